@@ -1,0 +1,5 @@
+package com.landicorp.mpos.sand;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

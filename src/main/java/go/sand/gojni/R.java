@@ -1,0 +1,5 @@
+package go.sand.gojni;
+
+public final class R {
+    private R() {}
+}
