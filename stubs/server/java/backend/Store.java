@@ -1,0 +1,64 @@
+// Part of the backend stand-in: everything the server holds, in memory, seeded from stubs/server/data.json.
+package backend;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Last SMS code sent, by phone and SMS type ("register", "forgetPwd", "modifyPhone"). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public Version version = new Version();
+    public List<Map<String, Object>> banners = new ArrayList<>();
+    public List<Map<String, Object>> notices = new ArrayList<>();
+    public Map<String, String> protocols = new ConcurrentHashMap<>();
+    public List<Map<String, Object>> contacts = new ArrayList<>();
+    int nextId = 1000;
+
+    public static class Version {
+        public String clientVersion = "3.0.5";
+        public String releaseUrl = "";
+        public String versionStatus = "10";
+        public String releaseNote = "";
+    }
+
+    /** The seed data file: users, version, banners, notices, protocols and contacts. */
+    static class Seed {
+        List<User> users = new ArrayList<>();
+        Version version;
+        List<Map<String, Object>> banners, notices, contacts;
+        Map<String, String> protocols;
+    }
+
+    public static Store load() throws IOException {
+        return load(System.getProperty("backend.data", "stubs/server/data.json"));
+    }
+
+    public static Store load(String file) throws IOException {
+        Store s = new Store();
+        try (Reader r = new FileReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
+            Seed seed = Backend.GSON.fromJson(r, Seed.class);
+            for (User u : seed.users) s.users.put(u.mobilePhone, u);
+            if (seed.version != null) s.version = seed.version;
+            if (seed.banners != null) s.banners = seed.banners;
+            if (seed.notices != null) s.notices = seed.notices;
+            if (seed.contacts != null) s.contacts = seed.contacts;
+            if (seed.protocols != null) s.protocols.putAll(seed.protocols);
+        }
+        return s;
+    }
+
+    /** Points a merchant holds (later: earned from trades). */
+    int score(User u) {
+        return 0;
+    }
+
+    synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+}
