@@ -718,7 +718,7 @@ public class POSCSwipeController {
 			public void run() {
 				try {
 					if (m_blueManager != null) {
-						resMap = m_blueManager.startCardSwipeWithOptions(m_amount,
+						resMap = m_blueManager.startCardSwipe(m_amount,
 								'\u0003', (int) timeout, transType, '\u0081', '\u000f');
 						POSCharUtils.showLogD(TAG, "startCSwipe end......");
 
