@@ -1,0 +1,80 @@
+package com.zenlalin.helper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Keeps the living activities, fed by the application's lifecycle callbacks. The last one created
+ * or resumed is the top activity.
+ */
+public final class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
+
+    private static final ActivityStackManager INSTANCE = new ActivityStackManager();
+
+    private final List<Activity> mActivities = new ArrayList<>();
+    private Application mApplication;
+
+    public static ActivityStackManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application) {
+        mApplication = application;
+        mActivities.clear();
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    public Application getApplication() {
+        return mApplication;
+    }
+
+    public Activity getTopActivity() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    }
+
+    /**
+     * Finishes every activity except those of the given classes.
+     */
+    @SafeVarargs
+    public final void finishAllActivities(Class<? extends Activity>... keep) {
+        List<Class<? extends Activity>> kept = Arrays.asList(keep);
+        for (Activity activity : new ArrayList<>(mActivities)) {
+            if (!kept.contains(activity.getClass())) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        mActivities.add(activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        mActivities.remove(activity);
+        mActivities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        mActivities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+}

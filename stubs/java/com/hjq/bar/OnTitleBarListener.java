@@ -1,0 +1,13 @@
+// Stand-in for the hjq TitleBar library's OnTitleBarListener.
+package com.hjq.bar;
+
+import android.view.View;
+
+public interface OnTitleBarListener {
+
+    void onLeftClick(View v);
+
+    void onTitleClick(View v);
+
+    void onRightClick(View v);
+}
