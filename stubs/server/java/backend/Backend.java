@@ -179,7 +179,7 @@ public class Backend {
         return s;
     }
 
-    private static void parseBody(HttpExchange ex, Req req) throws IOException {
+    private static void parseBody(HttpExchange ex, Req req) throws Exception {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> form = new HashMap<>();
