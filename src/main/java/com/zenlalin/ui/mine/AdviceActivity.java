@@ -126,7 +126,7 @@ public final class AdviceActivity extends MyActivity {
         // The type is sent as a decimal string, e.g. "30".
         params.put("opinionType",""+ advice_type);
         params.put("opinionContent",""+advice_et.getText().toString().trim());
-        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption<String>(
+        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(
                 getActivity(),
                 "https://api.example/jjf-api/api/opinion/saveOpinion",
                 params, new AbsPostJsonStringCb() {

@@ -137,7 +137,7 @@ public final class ContactUsActivity extends MyActivity {
         Map<String, String> data = new HashMap<>();
         data.put("pageNum", "" + startIndex);
         data.put("pageSize", Constant.pageSize);
-        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption<String>(
+        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(
                 getActivity(),
                 "https://api.example/jjf-api/api/contact/getList",
                 data,

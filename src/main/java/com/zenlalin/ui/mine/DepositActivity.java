@@ -63,7 +63,7 @@ public final class DepositActivity extends MyActivity {
     private void getData(){
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
-        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption<String>(
+        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(
                 getActivity(),
                 "https://api.example/jjf-api/api/debitOrder/getDeposit",
                 params,
@@ -147,7 +147,7 @@ public final class DepositActivity extends MyActivity {
         showLoadingDialog();
         // The refund request carries no fields.
         Map<String, String> params = new HashMap<>();
-        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption<String>(
+        OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(
                 getActivity(),
                 "https://api.example/jjf-api/api/debitOrder/retreatDeposit",
                 params,

@@ -1,0 +1,281 @@
+// Stand-in for the device the app runs on, under Robolectric: it does what Android and the user's
+// system dialogs do. It starts the launcher, starts each activity the app asks for, delivers results,
+// resumes the activity below when one finishes, answers permission and Bluetooth prompts with
+// "allow", and lets the main looper and the network run until the screen settles.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Host {
+    /** One running activity, with the request code its caller gave (-1 for none). */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        int requestCode;
+        Intent intent;
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents the app sent outside itself (browser, dialer, mail…), newest last. */
+    public final List<Intent> external = new ArrayList<>();
+    private android.widget.Toast lastToast;
+    private ShadowActivity.PermissionsRequest lastAsk;
+
+    /** Starts the app from its launcher activity, as a tap on its icon does. */
+    public static Host launch() {
+        Host host = new Host();
+        Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        host.start(intent, -1);
+        host.settle();
+        return host;
+    }
+
+    /** Starts one activity of the app with the given intent, as another app would. */
+    public Host start(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) top().controller.pause().stop();
+            Entry e = new Entry();
+            e.intent = intent;
+            e.requestCode = requestCode;
+            e.controller = Robolectric.buildActivity(cls, intent);
+            stack.add(e);
+            e.controller.setup();
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return this;
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().controller.get();
+    }
+
+    /** Runs the main looper, the network and the activity changes until nothing more happens. */
+    public Host settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            busy |= step();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 20 : 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    /** One round of what the system does; true when something changed. */
+    private boolean step() {
+        if (stack.isEmpty()) return false;
+        Activity act = activity();
+        ShadowActivity shadow = shadowOf(act);
+        ShadowActivity.PermissionsRequest ask = shadow.getLastRequestedPermission();
+        if (ask != null && ask != lastAsk) {
+            lastAsk = ask;
+            shadowOf(app).grantPermissions(ask.requestedPermissions);
+            int[] results = new int[ask.requestedPermissions.length];
+            act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+            return true;
+        }
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null) {
+            Intent intent = next.intent;
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                shadow.receiveResult(intent, Activity.RESULT_OK, null);
+            } else if (ownActivity(intent)) {
+                start(intent, next.requestCode);
+            } else {
+                external.add(intent);
+                System.out.println("[host] outside the app: " + intent);
+            }
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            Activity a = e.controller.get();
+            if (!a.isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            ShadowActivity done = shadowOf(a);
+            if (wasTop) e.controller.pause().stop();
+            if (i > 0 && e.requestCode >= 0) {
+                Activity parent = stack.get(i - 1).controller.get();
+                shadowOf(parent).receiveResult(e.intent, done.getResultCode(), done.getResultIntent());
+            }
+            e.controller.destroy();
+            if (wasTop && !stack.isEmpty()) top().controller.restart().resume();
+            return true;
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return false;
+    }
+
+    private boolean ownActivity(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            c = intent.resolveActivity(app.getPackageManager());
+            if (c != null && c.getPackageName().equals(app.getPackageName())) intent.setComponent(c);
+        }
+        if (c == null) return false;
+        try {
+            app.getPackageManager().getActivityInfo(c, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The topmost showing dialog, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : activity().getWindow().getDecorView();
+    }
+
+    public <V extends View> V view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = root().findViewById(id);
+        if (v == null) v = activity().findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + activity());
+        @SuppressWarnings("unchecked") V cast = (V) v;
+        return cast;
+    }
+
+    public Host type(String idName, String text) {
+        EditText e = view(idName);
+        e.setText(text);
+        return settle();
+    }
+
+    /** Taps the view with this id, or else the shown view whose text is this. */
+    public Host click(String idOrText) {
+        View v;
+        try {
+            v = view(idOrText);
+        } catch (RuntimeException notAnId) {
+            v = find(root(), idOrText);
+            if (v == null) v = find(activity().getWindow().getDecorView(), idOrText);
+            if (v == null) throw new IllegalStateException("nothing to tap named " + idOrText + "\n" + text());
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The back key: to the dialog when one shows, else to the activity. */
+    public Host back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else {
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        return settle();
+    }
+
+    /** The text the user sees: the activity's, then the dialog's on top of it. */
+    public String text() {
+        StringBuilder sb = new StringBuilder();
+        collect(activity().getWindow().getDecorView(), sb);
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("\n[dialog]");
+            collect(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText) t = "[" + ((EditText) v).getHint() + "]";
+            if (t != null && t.length() > 0) sb.append('\n').append(t);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Draws the screen (and a dialog on top, centred) into a PNG file. */
+    public void png(File file) throws Exception {
+        View decor = activity().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x66000000);
+            canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

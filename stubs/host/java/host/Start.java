@@ -1,0 +1,51 @@
+// The README's start command: starts the backend stand-in on loopback, points the app's setting
+// zenlalin.server at it and runs the app under Robolectric from its launcher activity. The steps in
+// -Dsteps (separated by ";") are played as a user would: "type <id> <text>", "click <id or text>",
+// "back", "wait <seconds>". After each step it prints the screen's visible text; the last screen is
+// written to target/screen.png.
+package host;
+
+import backend.Backend;
+import backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        Backend backend = new Backend(Store.load()).start(0);
+        System.setProperty("zenlalin.server", backend.url());
+        try {
+            Host host = Host.launch();
+            show(host, "start");
+            for (String step : System.getProperty("steps", "").split(";")) {
+                String[] a = step.trim().split(" ", 3);
+                if (a[0].isEmpty()) continue;
+                switch (a[0]) {
+                    case "type": host.type(a[1], a.length > 2 ? a[2] : ""); break;
+                    case "click": host.click(step.trim().substring(6)); break;
+                    case "back": host.back(); break;
+                    case "wait": Thread.sleep((long) (Double.parseDouble(a[1]) * 1000)); host.settle(); break;
+                    default: throw new IllegalArgumentException("unknown step: " + step);
+                }
+                show(host, step.trim());
+            }
+            host.png(new File("target/screen.png"));
+            System.out.println("screen written to target/screen.png");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void show(Host host, String step) {
+        System.out.println("==== " + step + " → " + host.activity().getClass().getSimpleName() + "\n" + host.text());
+    }
+}
