@@ -16,6 +16,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
@@ -36,7 +40,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class Host {
     /** One running activity, with the request code its caller gave (-1 for none). */
@@ -53,9 +59,26 @@ public class Host {
     private android.widget.Toast lastToast;
     private ShadowActivity.PermissionsRequest lastAsk;
 
+    /** Where the device is: its GPS fix and the place Android's geocoder names for it. */
+    public static double latitude = 22.5431, longitude = 113.9365;
+    public static String city = "深圳市", district = "南山区";
+
     /** Starts the app from its launcher activity, as a tap on its icon does. */
     public static Host launch() {
         Host host = new Host();
+        LocationManager lm = host.app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setLocality(city);
+        place.setSubLocality(district);
+        shadowOf(AMapLocationClient.getGeocoder(host.app)).setFromLocation(Collections.singletonList(place));
         Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         host.start(intent, -1);
         host.settle();
@@ -124,6 +147,8 @@ public class Host {
             if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
                 shadow.receiveResult(intent, Activity.RESULT_OK, null);
+            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return true;
             } else if (ownActivity(intent)) {
                 start(intent, next.requestCode);
             } else {

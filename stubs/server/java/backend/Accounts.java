@@ -23,6 +23,7 @@ class Accounts {
             if ("forgetPwd".equals(type) && !known) throw new Fail("该手机号未注册");
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             s.smsCodes.put(phone + ":" + type, code);
+            s.lastSms = code;
             System.out.println("[backend] SMS to " + phone + " (" + type + "): " + code);
             return null;
         });

@@ -13,6 +13,8 @@ public class Store {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Last SMS code sent, by phone and SMS type ("register", "forgetPwd", "modifyPhone"). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The last SMS code sent, whoever it went to. */
+    public volatile String lastSms;
     public Version version = new Version();
     public List<Map<String, Object>> banners = new ArrayList<>();
     public List<Map<String, Object>> notices = new ArrayList<>();
