@@ -65,24 +65,29 @@ public class Host {
 
     /** Starts the app from its launcher activity, as a tap on its icon does. */
     public static Host launch() {
-        Host host = new Host();
-        LocationManager lm = host.app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address place = new Address(Locale.CHINA);
-        place.setLatitude(latitude);
-        place.setLongitude(longitude);
-        place.setLocality(city);
-        place.setSubLocality(district);
-        shadowOf(AMapLocationClient.getGeocoder(host.app)).setFromLocation(Collections.singletonList(place));
+        Host host = new Host().moveTo(latitude, longitude, city, district);
         Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         host.start(intent, -1);
         host.settle();
         return host;
+    }
+
+    /** The device is now here: its GPS fix, and the place Android's geocoder names for it. */
+    public Host moveTo(double lat, double lon, String city, String district) {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(lat);
+        place.setLongitude(lon);
+        place.setLocality(city);
+        place.setSubLocality(district);
+        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(place));
+        return this;
     }
 
     /** Starts one activity of the app with the given intent, as another app would. */
@@ -248,6 +253,18 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** The web engine finishes loading the page of the web view with this id; the page's title is this. */
+    public Host pageLoaded(String idName, String title) {
+        View v = view(idName);
+        while (!(v instanceof android.webkit.WebView)) v = ((ViewGroup) v).getChildAt(0);
+        android.webkit.WebView web = (android.webkit.WebView) v;
+        org.robolectric.shadows.ShadowWebView engine = shadowOf(web);
+        engine.getWebChromeClient().onProgressChanged(web, 100);
+        engine.getWebChromeClient().onReceivedTitle(web, title);
+        engine.getWebViewClient().onPageFinished(web, engine.getLastLoadedUrl());
+        return settle();
     }
 
     /** The back key: to the dialog when one shows, else to the activity. */

@@ -74,6 +74,7 @@ public class Backend {
     public Backend(Store store) {
         this.store = store;
         Accounts.register(this);
+        Partners.register(this);
     }
 
     public Backend start(int port) throws IOException {

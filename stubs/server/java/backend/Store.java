@@ -20,6 +20,10 @@ public class Store {
     public List<Map<String, Object>> notices = new ArrayList<>();
     public Map<String, String> protocols = new ConcurrentHashMap<>();
     public List<Map<String, Object>> contacts = new ArrayList<>();
+    /** Partner offers: credit cards and loan products. */
+    public List<Map<String, Object>> cardOffers = new ArrayList<>(), loanProducts = new ArrayList<>();
+    /** Card, loan and agent applications as sent, with their id, kind and merchant. */
+    public final List<Map<String, String>> applications = new java.util.concurrent.CopyOnWriteArrayList<>();
     int nextId = 1000;
 
     public static class Version {
@@ -33,7 +37,7 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         Version version;
-        List<Map<String, Object>> banners, notices, contacts;
+        List<Map<String, Object>> banners, notices, contacts, cardOffers, loanProducts;
         Map<String, String> protocols;
     }
 
@@ -51,6 +55,8 @@ public class Store {
             if (seed.notices != null) s.notices = seed.notices;
             if (seed.contacts != null) s.contacts = seed.contacts;
             if (seed.protocols != null) s.protocols.putAll(seed.protocols);
+            if (seed.cardOffers != null) s.cardOffers = seed.cardOffers;
+            if (seed.loanProducts != null) s.loanProducts = seed.loanProducts;
         }
         return s;
     }

@@ -13,6 +13,8 @@ public class User {
     public int merchantType;
     /** 10 no free reader offered, 20 offered (form to fill), 30 ordered. */
     public int receiveStatus = 10;
+    /** The free reader's delivery order: consignee, phone, address, trackingNo. */
+    public java.util.Map<String, String> receiveOrder;
     public String avatar;
     public String dataSourceId = "1";
     public String vipOverTime;

@@ -15,12 +15,12 @@ import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 import com.ycbjie.webviewlib.InterWebListener;
 import com.ycbjie.webviewlib.WebProgress;
+import com.ycbjie.webviewlib.X5WebChromeClient;
 import com.ycbjie.webviewlib.X5WebView;
+import com.ycbjie.webviewlib.X5WebViewClient;
 
 /**
  * Shows the page whose address arrives in the "CREDIT_HTTPURL" extra, which both apply screens set
@@ -153,17 +153,17 @@ public class BankViewActivity extends AppCompatActivity {
 
         // The shared listener drives the progress bar: it sets progress while the page loads and
         // hides the bar when loading ends.
-        mWebView.getX5WebChromeClient().setWebListener(interWebListener);
-        mWebView.getX5WebViewClient().setWebListener(interWebListener);
-        mWebView.setWebViewClient(new WebViewClient() {
+        X5WebViewClient webViewClient = new X5WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 // Any certificate error cancels the load rather than proceeding.
                 sslErrorHandler.cancel();
             }
 
-        });
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        };
+        webViewClient.setWebListener(interWebListener);
+        mWebView.setWebViewClient(webViewClient);
+        X5WebChromeClient webChromeClient = new X5WebChromeClient() {
 
 
             /**
@@ -177,6 +177,7 @@ public class BankViewActivity extends AppCompatActivity {
             }
 
         };
+        webChromeClient.setWebListener(interWebListener);
         mWebView.setWebChromeClient(webChromeClient);
     }
 }

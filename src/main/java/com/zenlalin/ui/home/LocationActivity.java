@@ -79,7 +79,7 @@ public final class LocationActivity extends MyActivity {
 
             @Override
             public void onDenied(List<String> permissions, boolean never) {
-
+                dismissLoadingDialog();
             }
         });
     }
@@ -103,6 +103,7 @@ public final class LocationActivity extends MyActivity {
 
                 } else {
                     //定位失败
+                    dismissLoadingDialog();
                     Log.e("AmapError", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
