@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,7 @@ public class Host {
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
             boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             busy |= step();
             quiet = busy ? 0 : quiet + 1;
@@ -126,6 +128,13 @@ public class Host {
             }
         }
         return this;
+    }
+
+    /** Draws the top screen once, as the display does each frame; scrolls that move on drawing (a pager's page change) go on. */
+    private void frame() {
+        View decor = stack.isEmpty() ? null : activity().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** One round of what the system does; true when something changed. */
@@ -232,7 +241,16 @@ public class Host {
             v = find(root(), idOrText);
             if (v == null) v = find(activity().getWindow().getDecorView(), idOrText);
             if (v == null) throw new IllegalStateException("nothing to tap named " + idOrText + "\n" + text());
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof AdapterView) {
+                    // A tap on a list row: the list reports the item.
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
+                v = (View) v.getParent();
+            }
         }
         v.performClick();
         return settle();

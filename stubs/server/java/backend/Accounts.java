@@ -81,7 +81,7 @@ class Accounts {
         b.route("common/info", req -> {
             User u = b.user(req);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("merchantName", u.realName == null ? u.mobilePhone : u.realName);
+            m.put("merchantName", u.realName);
             m.put("mobilePhone", u.mobilePhone);
             m.put("merchantCode", u.merchantCode);
             m.put("sumScore", String.valueOf(s.score(u)));

@@ -65,7 +65,7 @@ public class Backend {
 
     /** Routes: key is the path after "/api/" (or after "/app-api/" for login); a key ending in "/" matches a prefix. */
     final Map<String, Handler> routes = new TreeMap<>();
-    /** Routes whose handler writes the whole body itself (raw replies). */
+    /** Routes whose handler gives the whole body itself (raw replies: text, or a file's bytes). */
     final Map<String, Handler> rawRoutes = new TreeMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final Store store;
@@ -74,6 +74,7 @@ public class Backend {
     public Backend(Store store) {
         this.store = store;
         Accounts.register(this);
+        Content.register(this);
     }
 
     public Backend start(int port) throws IOException {
@@ -91,11 +92,11 @@ public class Backend {
         server.stop(0);
     }
 
-    void route(String key, Handler h) {
+    public void route(String key, Handler h) {
         routes.put(key, h);
     }
 
-    void rawRoute(String key, Handler h) {
+    public void rawRoute(String key, Handler h) {
         rawRoutes.put(key, h);
     }
 
@@ -115,6 +116,7 @@ public class Backend {
         Req req = new Req();
         req.path = key;
         String reply;
+        byte[] file = null;
         int status = 200;
         try {
             parseBody(ex, req);
@@ -126,7 +128,8 @@ public class Backend {
                 reply = "<html><body>404 Not Found: " + path + "</body></html>";
             } else if (raw != null) {
                 Object o = raw.handle(req);
-                reply = o instanceof String ? (String) o : GSON.toJson(o);
+                if (o instanceof byte[]) file = (byte[]) o;
+                reply = o instanceof String ? (String) o : o instanceof byte[] ? file.length + " bytes" : GSON.toJson(o);
             } else {
                 reply = ok(h.handle(req));
             }
@@ -137,8 +140,9 @@ public class Backend {
             reply = fail("500", "服务器错误: " + e);
         }
         System.out.println("[backend] " + key + " " + req.params.keySet() + " -> " + abbreviate(reply));
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? java.net.URLConnection.guessContentTypeFromName(path)
+                : reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -20,6 +20,10 @@ public class Store {
     public List<Map<String, Object>> notices = new ArrayList<>();
     public Map<String, String> protocols = new ConcurrentHashMap<>();
     public List<Map<String, Object>> contacts = new ArrayList<>();
+    /** Feedback the merchants sent: merchantId, opinionType, opinionContent. */
+    public final List<Map<String, Object>> opinions = new ArrayList<>();
+    /** The points mall's sign-in page. */
+    public String mallUrl;
     int nextId = 1000;
 
     public static class Version {
@@ -29,12 +33,13 @@ public class Store {
         public String releaseNote = "";
     }
 
-    /** The seed data file: users, version, banners, notices, protocols and contacts. */
+    /** The seed data file: users, version, banners, notices, protocols, contacts and the mall. */
     static class Seed {
         List<User> users = new ArrayList<>();
         Version version;
         List<Map<String, Object>> banners, notices, contacts;
         Map<String, String> protocols;
+        String mallUrl;
     }
 
     public static Store load() throws IOException {
@@ -51,6 +56,7 @@ public class Store {
             if (seed.notices != null) s.notices = seed.notices;
             if (seed.contacts != null) s.contacts = seed.contacts;
             if (seed.protocols != null) s.protocols.putAll(seed.protocols);
+            s.mallUrl = seed.mallUrl;
         }
         return s;
     }

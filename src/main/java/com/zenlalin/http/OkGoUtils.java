@@ -299,15 +299,13 @@ public class OkGoUtils {
     //统一处理状态码
     private static boolean unifiedProcessingCode(Response<String> response, final RequestOption requestOption) {
         // Returns true only for a JSON body whose code is "0". An empty body or invalid JSON
-        // returns false with no callback. In the HTML case this method calls onFinish itself, so
-        // the callback's onFinish also runs a second time from the StringCallback.
+        // returns false with no callback. The callback's onFinish comes from the StringCallback.
         String body = response.body();
         if (!TextUtils.isEmpty(body)) {
             // "html>" matches both "<html>" and "</html>", so any HTML page takes this branch.
             if (body.contains("html>")) {
                 if (!body.contains("400 Bad Request")) {
                     ToastUtils.show(body);
-                    requestOption.iPostJsonStringCb.onFinish();
                     return false;
                 }
                 timeOutToast();

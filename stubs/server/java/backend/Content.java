@@ -1,0 +1,66 @@
+// Part of the backend stand-in: banners, notices, agreements, feedback, contacts, the points mall and head images.
+package backend;
+
+import backend.Backend.Fail;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Content {
+
+    static void register(Backend b) {
+        Store s = b.store;
+        // Uploaded head images by file name, served back under "file/".
+        Map<String, byte[]> files = new ConcurrentHashMap<>();
+        b.route("banner/getList", req -> s.banners);
+        b.route("notice/getList", req -> page(s.notices, req));
+        b.route("contact/getList", req -> page(s.contacts, req));
+        b.route("protocol/", req -> {
+            String html = s.protocols.get(req.path.substring("protocol/".length()));
+            if (html == null) throw new Fail("协议不存在");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("protocolContent", html);
+            return m;
+        });
+        b.route("opinion/saveOpinion", req -> {
+            User u = b.user(req);
+            String type = req.p("opinionType");
+            if (!type.matches("[1-6]0")) throw new Fail("请选择意见类型");
+            if (req.p("opinionContent").trim().isEmpty()) throw new Fail("请填写内容");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("merchantId", u.id);
+            m.put("opinionType", type);
+            m.put("opinionContent", req.p("opinionContent"));
+            s.opinions.add(m);
+            return null;
+        });
+        b.route("duiYu/duiYuRegister", req -> {
+            User u = b.user(req);
+            return s.mallUrl + "?merchantCode=" + u.merchantCode + "&score=" + s.score(u) + "&platform=" + req.p("platform");
+        });
+        b.route("common/uploadHeadImage", req -> {
+            User u = b.user(req);
+            byte[] image = req.files.get("headImageFile");
+            if (image == null || image.length == 0) throw new Fail("请选择图片");
+            String name = u.id + "-" + s.newId() + ".jpg";
+            files.put(name, image);
+            u.avatar = "api/file/" + name;
+            return u.avatar;
+        });
+        b.rawRoute("file/", req -> {
+            byte[] file = files.get(req.path.substring("file/".length()));
+            if (file == null) throw new Fail("文件不存在");
+            return file;
+        });
+    }
+
+    /** One page of a list: pageNum counts from 1. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Req req) {
+        int num = Integer.parseInt(req.p("pageNum")), size = Integer.parseInt(req.p("pageSize"));
+        int from = Math.min((num - 1) * size, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
+    }
+}
