@@ -1,7 +1,8 @@
 // Stand-in for the device the app runs on, under Robolectric: it does what Android and the user's
 // system dialogs do. It starts the launcher, starts each activity the app asks for, delivers results,
 // resumes the activity below when one finishes, answers permission and Bluetooth prompts with
-// "allow", and lets the main looper and the network run until the screen settles.
+// "allow", draws the screen as the display does, and lets the main looper and the network run until
+// the screen settles.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
