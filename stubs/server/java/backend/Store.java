@@ -24,6 +24,10 @@ public class Store {
     public List<Map<String, Object>> cardOffers = new ArrayList<>(), loanProducts = new ArrayList<>();
     /** Card, loan and agent applications as sent, with their id, kind and merchant. */
     public final List<Map<String, String>> applications = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Feedback the merchants sent: merchantId, opinionType, opinionContent. */
+    public final List<Map<String, Object>> opinions = new ArrayList<>();
+    /** The points mall's sign-in page. */
+    public String mallUrl;
     int nextId = 1000;
 
     public static class Version {
@@ -33,12 +37,13 @@ public class Store {
         public String releaseNote = "";
     }
 
-    /** The seed data file: users, version, banners, notices, protocols and contacts. */
+    /** The seed data file: users, version, banners, notices, protocols, contacts and the mall. */
     static class Seed {
         List<User> users = new ArrayList<>();
         Version version;
         List<Map<String, Object>> banners, notices, contacts, cardOffers, loanProducts;
         Map<String, String> protocols;
+        String mallUrl;
     }
 
     public static Store load() throws IOException {
@@ -57,6 +62,7 @@ public class Store {
             if (seed.protocols != null) s.protocols.putAll(seed.protocols);
             if (seed.cardOffers != null) s.cardOffers = seed.cardOffers;
             if (seed.loanProducts != null) s.loanProducts = seed.loanProducts;
+            s.mallUrl = seed.mallUrl;
         }
         return s;
     }

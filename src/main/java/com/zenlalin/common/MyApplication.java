@@ -2,10 +2,14 @@ package com.zenlalin.common;
 
 import android.app.Application;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.hjq.toast.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.zenlalin.helper.ActivityStackManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +21,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Sets up what the screens take for granted: the application context, the activity stack, toasts
- * and the HTTP client. The client keeps the login session's cookies in memory, and when the system
+ * and the HTTP client, which OkGo and Glide share. The client keeps the login session's cookies in memory, and when the system
  * property "zenlalin.server" (e.g. "http://127.0.0.1:8080") is set it sends every request to that
  * scheme, host and port, keeping path and query.
  */
@@ -44,6 +48,8 @@ public final class MyApplication extends Application {
                 })
                 .build();
         OkGo.getInstance().init(this).setOkHttpClient(client);
+        // Pictures load through the same client, so they follow the same server.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     private static final class MemoryCookieJar implements CookieJar {
