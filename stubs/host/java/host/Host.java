@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +134,12 @@ public class Host {
         return this;
     }
 
+    /** Lets this much time pass on the device (its clock and the app's timers), then settles. */
+    public Host pass(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        return settle();
+    }
+
     /** One round of what the system does; true when something changed. */
     private boolean step() {
         if (stack.isEmpty()) return false;
@@ -142,8 +149,11 @@ public class Host {
         if (ask != null && ask != lastAsk) {
             lastAsk = ask;
             shadowOf(app).grantPermissions(ask.requestedPermissions);
-            int[] results = new int[ask.requestedPermissions.length];
-            act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+            // Delivered as the system delivers the prompt's answer, which also lets the activity ask again.
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[ask.requestedPermissions.length]);
+            ReflectionHelpers.callInstanceMethod(act, "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, ask.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
             return true;
         }
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();

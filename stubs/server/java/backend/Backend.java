@@ -75,6 +75,7 @@ public class Backend {
         this.store = store;
         Accounts.register(this);
         Partners.register(this);
+        RealName.register(this);
     }
 
     public Backend start(int port) throws IOException {

@@ -21,6 +21,10 @@ public class User {
     public boolean isVip;
     public String password;
     public String city;
+    /** The settlement card: realName, identityNo, bankName, cardNo, cardType, bankPhone; null when none is bound. */
+    public java.util.Map<String, String> debitCard;
+    /** Card numbers that passed the four-factor check (name, identity number, bank phone, card). */
+    public java.util.Set<String> verifiedCards = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The fields the app's LoginBean reads. */
     java.util.Map<String, Object> loginBean() {
