@@ -76,6 +76,7 @@ public class Backend {
         Accounts.register(this);
         Partners.register(this);
         Content.register(this);
+        RealName.register(this);
     }
 
     public Backend start(int port) throws IOException {
