@@ -1,7 +1,8 @@
 // Stand-in for the device the app runs on, under Robolectric: it does what Android and the user's
 // system dialogs do. It starts the launcher, starts each activity the app asks for, delivers results,
 // resumes the activity below when one finishes, answers permission and Bluetooth prompts with
-// "allow", and lets the main looper and the network run until the screen settles.
+// "allow", lets a Bluetooth discovery find the devices in range, and lets the main looper and the
+// network run until the screen settles.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,8 +44,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class Host {
     /** One running activity, with the request code its caller gave (-1 for none). */
@@ -62,6 +67,10 @@ public class Host {
     /** Where the device is: its GPS fix and the place Android's geocoder names for it. */
     public static double latitude = 22.5431, longitude = 113.9365;
     public static String city = "深圳市", district = "南山区";
+    /** Classic Bluetooth devices in range, address to name, that a discovery finds: an MP100 reader. */
+    public static final Map<String, String> nearby = new LinkedHashMap<>(
+            Collections.singletonMap("AB:CD:EF:01:00:01", "MP100-8100000001"));
+    private boolean discovering;
 
     /** Starts the app from its launcher activity, as a tap on its icon does. */
     public static Host launch() {
@@ -173,6 +182,17 @@ public class Host {
             if (wasTop && !stack.isEmpty()) top().controller.restart().resume();
             return true;
         }
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        if (bt.isDiscovering() != discovering) {
+            discovering = bt.isDiscovering();
+            for (Map.Entry<String, String> d : nearby.entrySet()) {
+                if (!discovering) break;
+                BluetoothDevice device = bt.getRemoteDevice(d.getKey());
+                shadowOf(device).setName(d.getValue());
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            }
+            return true;
+        }
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
@@ -235,6 +255,19 @@ public class Host {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         }
         v.performClick();
+        return settle();
+    }
+
+    /** A finger stroke across the view on the touchscreen (a signature, for instance). */
+    public Host drag(String idName) {
+        View v = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = v.getWidth(), h = v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w * (0.2f + 0.06f * i), h * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0));
         return settle();
     }
 

@@ -1,7 +1,7 @@
 // The README's start command: starts the backend stand-in on loopback, points the app's setting
 // zenlalin.server at it and runs the app under Robolectric from its launcher activity. The steps in
 // -Dsteps (separated by ";") are played as a user would: "type <id> <text>", "click <id or text>",
-// "back", "wait <seconds>"; in typed text, ${sms} stands for the last SMS code the backend sent. After each step it prints the screen's visible text; the last screen is
+// "drag <id>" (a finger stroke, e.g. a signature), "back", "wait <seconds>"; in typed text, ${sms} stands for the last SMS code the backend sent. After each step it prints the screen's visible text; the last screen is
 // written to target/screen.png.
 package host;
 
@@ -33,6 +33,7 @@ public class Start {
                     case "type": host.type(a[1], a.length > 2 ? a[2].replace("${sms}", String.valueOf(backend.store.lastSms)) : ""); break;
                     case "click": host.click(step.trim().substring(6)); break;
                     case "back": host.back(); break;
+                    case "drag": host.drag(a[1]); break;
                     case "wait": Thread.sleep((long) (Double.parseDouble(a[1]) * 1000)); host.settle(); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }

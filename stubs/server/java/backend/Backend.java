@@ -31,6 +31,7 @@ public class Backend {
         public Map<String, String> params = new HashMap<>();
         public Map<String, byte[]> files = new HashMap<>();
         public Session session;
+        public String ip;
 
         public String p(String key) {
             String v = params.get(key);
@@ -74,6 +75,8 @@ public class Backend {
     public Backend(Store store) {
         this.store = store;
         Accounts.register(this);
+        Devices.register(this);
+        Payments.register(this);
     }
 
     public Backend start(int port) throws IOException {
@@ -115,10 +118,12 @@ public class Backend {
         Req req = new Req();
         req.path = key;
         String reply;
+        byte[] bytes = null;
         int status = 200;
         try {
             parseBody(ex, req);
             req.session = session(ex);
+            req.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             Handler raw = find(rawRoutes, key);
             Handler h = raw != null ? raw : find(routes, key);
             if (h == null) {
@@ -126,7 +131,8 @@ public class Backend {
                 reply = "<html><body>404 Not Found: " + path + "</body></html>";
             } else if (raw != null) {
                 Object o = raw.handle(req);
-                reply = o instanceof String ? (String) o : GSON.toJson(o);
+                if (o instanceof byte[]) bytes = (byte[]) o;
+                reply = o instanceof String ? (String) o : o instanceof byte[] ? "(" + bytes.length + " bytes)" : GSON.toJson(o);
             } else {
                 reply = ok(h.handle(req));
             }
@@ -137,8 +143,8 @@ public class Backend {
             reply = fail("500", "服务器错误: " + e);
         }
         System.out.println("[backend] " + key + " " + req.params.keySet() + " -> " + abbreviate(reply));
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = bytes != null ? bytes : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", bytes != null ? "image/png" : reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

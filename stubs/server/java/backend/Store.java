@@ -20,7 +20,13 @@ public class Store {
     public List<Map<String, Object>> notices = new ArrayList<>();
     public Map<String, String> protocols = new ConcurrentHashMap<>();
     public List<Map<String, Object>> contacts = new ArrayList<>();
+    /** Registered card readers, the trades taken with them, area codes by city, cards that passed the four-factor check. */
+    public List<Device> devices = new ArrayList<>();
+    public final List<Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public Map<String, String> areas = new ConcurrentHashMap<>();
+    public final java.util.Set<String> authedCards = ConcurrentHashMap.newKeySet();
     int nextId = 1000;
+    int nextOrderNo = 1;
 
     public static class Version {
         public String clientVersion = "3.0.5";
@@ -35,6 +41,8 @@ public class Store {
         Version version;
         List<Map<String, Object>> banners, notices, contacts;
         Map<String, String> protocols;
+        List<Device> devices;
+        Map<String, String> areas;
     }
 
     public static Store load() throws IOException {
@@ -51,6 +59,8 @@ public class Store {
             if (seed.notices != null) s.notices = seed.notices;
             if (seed.contacts != null) s.contacts = seed.contacts;
             if (seed.protocols != null) s.protocols.putAll(seed.protocols);
+            if (seed.devices != null) s.devices = seed.devices;
+            if (seed.areas != null) s.areas.putAll(seed.areas);
         }
         return s;
     }
@@ -58,6 +68,10 @@ public class Store {
     /** Points a merchant holds (later: earned from trades). */
     int score(User u) {
         return 0;
+    }
+
+    synchronized int nextOrderNo() {
+        return nextOrderNo++;
     }
 
     synchronized String newId() {

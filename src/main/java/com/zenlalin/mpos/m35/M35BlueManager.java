@@ -393,7 +393,7 @@ public class M35BlueManager implements IBluePosManager {
 
     private String getDealVersion() {
         String temp = PackageUtil.getPackageName(mContext);
-        String[] heads = temp.split(".");
+        String[] heads = temp.split("\\.");
         String tusnEnc = "";
         for (int i = 0; i < heads.length; i++) {
             if (heads[i].length() == 1) {
@@ -874,6 +874,7 @@ public class M35BlueManager implements IBluePosManager {
 
         @Override
         public void failReadCard(int i) {
+            EventBus.getDefault().post(new BlueToothEvent(1,"读卡失败"));
         }
     }
 }

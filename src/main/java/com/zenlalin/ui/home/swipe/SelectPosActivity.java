@@ -208,9 +208,6 @@ public final class SelectPosActivity extends MyActivity {
                 break;
 
             case 2:
-                dissmissProgressDialog();
-                break;
-
             case 1:
                 dissmissProgressDialog();
                 releaseDevice();
@@ -1053,6 +1050,8 @@ public final class SelectPosActivity extends MyActivity {
                                 } else {
                                     EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(1, "密钥更新失败，请稍候重试"));
                                 }
+                            } else {
+                                EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(1, "签到失败"));
                             }
                         } else {
                             dissmissProgressDialog();
