@@ -144,7 +144,7 @@ class Payments {
         return true;
     }
 
-    /** Decline code of what card and QR trades share (terminal, merchant, sign-in, MAC, order number, amount), or null. */
+    /** Decline code of what card and QR trades share (terminal, merchant, sign-in, MAC, order number not yet approved, amount), or null. */
     private static String check(Store s, User u, Device d, Req req, String macPrefix) throws GeneralSecurityException {
         if (d == null || !d.deviceCode.equals(req.p("bit041")) || !d.csn.equals(req.p("csn"))) return "97";
         if (!u.merchantCode.equals(req.p("bit042"))) return "03";
@@ -152,7 +152,7 @@ class Payments {
         String data = "0200 " + macPrefix + req.p("bit004") + " " + req.p("bit011") + " " + req.p("bit041") + " " + req.p("bit042");
         if (!mac(d.macKey, data).equals(req.p("bit064"))) return "A0";
         for (Trade t : s.trades) {
-            if (d.deviceCode.equals(t.terminalId) && req.p("bit011").equals(t.orderNo)) return "94";
+            if (t.approved() && d.deviceCode.equals(t.terminalId) && req.p("bit011").equals(t.orderNo)) return "94";
         }
         return amount(req) > 0 ? null : "13";
     }
