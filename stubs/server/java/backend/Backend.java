@@ -31,6 +31,7 @@ public class Backend {
         public Map<String, String> params = new HashMap<>();
         public Map<String, byte[]> files = new HashMap<>();
         public Session session;
+        public String ip;
 
         public String p(String key) {
             String v = params.get(key);
@@ -77,6 +78,8 @@ public class Backend {
         Partners.register(this);
         Content.register(this);
         RealName.register(this);
+        Devices.register(this);
+        Payments.register(this);
     }
 
     public Backend start(int port) throws IOException {
@@ -123,6 +126,7 @@ public class Backend {
         try {
             parseBody(ex, req);
             req.session = session(ex);
+            req.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             Handler raw = find(rawRoutes, key);
             Handler h = raw != null ? raw : find(routes, key);
             if (h == null) {

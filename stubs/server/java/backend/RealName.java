@@ -74,15 +74,6 @@ class RealName {
             u.authStatus = "30";
             return null;
         });
-        b.route("debitcard/authMagneticCard", req -> {
-            User u = b.user(req);
-            if (req.p("realName").isEmpty()) throw new Fail("请输入姓名");
-            if (!validIdentity(req.p("identityNo"))) throw new Fail("身份证号码格式不正确");
-            Accounts.phone(req.p("bankPhone"));
-            if (!luhn(req.p("cardNo"))) throw new Fail("银行卡号不正确");
-            u.verifiedCards.add(req.p("cardNo"));
-            return null;
-        });
     }
 
     /** The logged-in merchant, when the name and identity number sent are those of the merchant's real-name record. */

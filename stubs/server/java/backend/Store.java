@@ -28,7 +28,13 @@ public class Store {
     public final List<Map<String, Object>> opinions = new ArrayList<>();
     /** The points mall's sign-in page. */
     public String mallUrl;
+    /** Registered card readers, the trades taken with them, area codes by city, cards that passed the four-factor check. */
+    public List<Device> devices = new ArrayList<>();
+    public final List<Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public Map<String, String> areas = new ConcurrentHashMap<>();
+    public final java.util.Set<String> authedCards = ConcurrentHashMap.newKeySet();
     int nextId = 1000;
+    int nextOrderNo = 1;
 
     public static class Version {
         public String clientVersion = "3.0.5";
@@ -44,6 +50,8 @@ public class Store {
         List<Map<String, Object>> banners, notices, contacts, cardOffers, loanProducts;
         Map<String, String> protocols;
         String mallUrl;
+        List<Device> devices;
+        Map<String, String> areas;
     }
 
     public static Store load() throws IOException {
@@ -63,6 +71,8 @@ public class Store {
             if (seed.cardOffers != null) s.cardOffers = seed.cardOffers;
             if (seed.loanProducts != null) s.loanProducts = seed.loanProducts;
             s.mallUrl = seed.mallUrl;
+            if (seed.devices != null) s.devices = seed.devices;
+            if (seed.areas != null) s.areas.putAll(seed.areas);
         }
         return s;
     }
@@ -70,6 +80,10 @@ public class Store {
     /** Points a merchant holds (later: earned from trades). */
     int score(User u) {
         return 0;
+    }
+
+    synchronized int nextOrderNo() {
+        return nextOrderNo++;
     }
 
     synchronized String newId() {

@@ -1,5 +1,7 @@
 package com.zenlalin;
 
+import com.landicorp.mpos.readerBase.SimulatedReader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        SimulatedReader.reset();
         backend = new Backend(Store.load()).start(0);
         System.setProperty("zenlalin.server", backend.url());
     }

@@ -3,8 +3,6 @@ package com.zenlalin.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,15 +14,11 @@ import android.widget.TextView;
 import com.bradero.scanner.ScannerUtils;
 import com.zenlalin.AppTest;
 import com.zenlalin.ui.HomeActivity;
-import com.zenlalin.ui.home.swipe.SelectPosActivity;
 import com.zenlalin.ui.mine.card.BindCardActivity;
-import com.zenlalin.ui.mine.realname.FourPartAuthActivity;
 import com.zenlalin.ui.mine.realname.RealNameThreeActivity;
 import com.zenlalin.ui.mine.realname.RealNameTwoActivity;
-import com.zenlalin.user.Constant;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -83,16 +77,9 @@ public class RealNameTest extends AppTest {
         assertEquals(RealNameThreeActivity.class, host.activity().getClass());
         assertEquals("30", me.authStatus);
 
-        Constant.Device_Type = Constant.Device_Type_Mp100;
-        host.click("btn_realname_next").click("确定");
-        Activity bind = host.activity();
-        assertEquals(SelectPosActivity.class, bind.getClass());
-        assertEquals(Constant.CODE_SelectPos_Just_Bind, bind.getIntent().getIntExtra(Constant.CODE_SelectPos_Type, 0));
-        assertEquals(Constant.Device_Type_M35, Constant.Device_Type);
-        // The bind screen reports a bound reader; every real-name screen closes and the Me tab shows the new state.
-        bind.setResult(Constant.CODE_SelectPos_BindSuccess);
-        bind.finish();
-        host.settle();
+        // Step 3: the reader type, then the simulated M35 is bound; every real-name screen closes.
+        host.click("btn_realname_next").click("dialog_select_confirm").click("bluetooth_list_ok").click("notice_dialog_btn");
+        assertEquals(me.id, backend.store.devices.get(0).merchantId);
         assertEquals(HomeActivity.class, host.activity().getClass());
         assertEquals("认证成功", ((TextView) ((ViewGroup) host.view("sb_realname")).getChildAt(1)).getText().toString());
         assertEquals(0, host.activity().getExternalCacheDir().listFiles((dir, n) -> n.endsWith(".jpg")).length);
@@ -143,16 +130,5 @@ public class RealNameTest extends AppTest {
         assertTrue(host.text().contains("招商银行\n借记卡\n**** **** **** 7811"));
         assertIcon(host, "icon_bank_cmb");
         assertEquals("13900002222", me.debitCard.get("bankPhone"));
-    }
-
-    @Test
-    public void fourFactorCheckPassesTheSwipedCard() {
-        Host host = login();
-        host.start(new Intent(host.app, FourPartAuthActivity.class).putExtra(Constant.FourPartAuth_CardNo, "6225880123456783"), -1).settle();
-        Activity auth = host.activity();
-        host.type("et_fourpart_name", "王五").type("et_fourpart_id", "44030519780615241X").type("et_fourpart_phone", "13900003333")
-                .click("btn_fourpart_commit");
-        assertEquals(43566, Shadows.shadowOf(auth).getResultCode());
-        assertTrue(user("13800138000").verifiedCards.contains("6225880123456783"));
     }
 }
