@@ -53,7 +53,9 @@ public class MeTest extends AppTest {
         assertEquals(1, taken.length);
         // The new picture is shown: the one taken, not the placeholder.
         Bitmap taken0 = BitmapFactory.decodeFile(taken[0].getPath());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) host.view("head_iv")).getDrawable()).getBitmap();
+        ImageView head = host.view("head_iv");
+        for (int i = 0; i < 50 && head.getDrawable() == null; i++) host.pass(0.1);
+        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
         assertEquals(taken0.getPixel(taken0.getWidth() / 2, taken0.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         String first = u.avatar;
