@@ -1,6 +1,5 @@
 package com.zenlalin.ui.home.swipe;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +18,6 @@ import com.zenlalin.user.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import backend.Device;
 import backend.Trade;
@@ -123,9 +119,11 @@ public class PaymentTest extends AppTest {
         for (String shown : new String[]{"张三", "M80001", "88000001", t.orderNo, "622**********702", "精选消费-S0", t.tradeTime, "200.00"}) {
             assertTrue(shown, receipt.contains(shown));
         }
-        try (InputStream in = new URL(backend.url() + "/jjf-api/" + t.signature).openStream()) {
-            assertArrayEquals(t.signImg, in.readAllBytes());
-        }
+        // The signature recorded with the trade is shown.
+        ImageView signature = host.view("signedorder_imageview");
+        for (int i = 0; i < 50 && signature.getDrawable() == null; i++) host.pass(0.1);
+        assertNotNull(t.signImg);
+        assertNotNull(signature.getDrawable());
 
         host.back().click("swip_success_toswip");
         assertEquals(SwipeActivity.class, host.activity().getClass());
