@@ -304,6 +304,22 @@ public class Host {
         return settle();
     }
 
+    /** Finger swipes up the view until its content moves no more (a list scrolled to its end, loading as it goes). */
+    public Host scroll(String idName) {
+        View v = view(idName);
+        for (int i = 0; i < 50 && v.canScrollVertically(1); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, h = v.getHeight();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.9f, 0));
+            for (int j = 1; j <= 8; j++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * j, MotionEvent.ACTION_MOVE, x, h * (0.9f - 0.1f * j), 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, h * 0.1f, 0));
+            settle();
+        }
+        return this;
+    }
+
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;

@@ -1,7 +1,7 @@
 // The README's start command: starts the backend stand-in on loopback, points the app's setting
 // zenlalin.server at it and runs the app under Robolectric from its launcher activity. The steps in
 // -Dsteps (separated by ";") are played as a user would: "type <id> <text>", "click <id or text>",
-// "drag <id>" (a finger stroke, e.g. a signature), "back", "wait <seconds>" (time passes on the device),
+// "drag <id>" (a finger stroke, e.g. a signature), "scroll <id>" (swipes up a list to its end), "back", "wait <seconds>" (time passes on the device),
 // "card <name> <number> <birth>" / "card back" (an ID card's portrait or emblem side is held to the scanner);
 // in typed text, ${sms} stands for the last SMS code the backend sent. After each step it prints the screen's visible text; the last screen is
 // written to target/screen.png.
@@ -38,6 +38,7 @@ public class Start {
                     case "click": host.click(step.trim().substring(6)); break;
                     case "back": host.back(); break;
                     case "drag": host.drag(a[1]); break;
+                    case "scroll": host.scroll(a[1]); break;
                     case "wait": Thread.sleep((long) (Double.parseDouble(a[1]) * 1000)); host.pass(Double.parseDouble(a[1])); break;
                     case "card": String[] f = step.trim().split(" "); if (f.length < 4) ScannerUtils.showBack(); else ScannerUtils.showFront(f[1], f[2], f[3]); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);

@@ -89,7 +89,7 @@ class Accounts {
             m.put("identityNo", u.identityNo);
             m.put("merchantType", u.merchantType);
             m.put("isVip", u.isVip);
-            m.put("vipOverTime", u.vipOverTime);
+            m.put("vipOverTime", u.vipOverTime == null ? null : String.valueOf(java.sql.Date.valueOf(u.vipOverTime).getTime()));
             m.put("avatar", u.avatar);
             return m;
         });

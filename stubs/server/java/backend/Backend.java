@@ -80,6 +80,7 @@ public class Backend {
         RealName.register(this);
         Devices.register(this);
         Payments.register(this);
+        Records.register(this);
     }
 
     public Backend start(int port) throws IOException {

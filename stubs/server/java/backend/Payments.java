@@ -175,7 +175,9 @@ class Payments {
         t.tradeTime = Devices.now();
         t.code = code;
         t.msg = MESSAGES.get(code);
+        t.vipFlag = req.p("vipFlag");
         s.trades.add(t);
+        if (t.approved() && "10".equals(t.vipFlag)) Records.vip(u);
         if (t.approved() && "40".equals(d.useStatus)) {
             d.useStatus = "50";
             d.activateTime = t.tradeTime;

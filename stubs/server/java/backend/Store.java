@@ -77,9 +77,9 @@ public class Store {
         return s;
     }
 
-    /** Points a merchant holds (later: earned from trades). */
-    int score(User u) {
-        return 0;
+    /** Points a merchant holds: earned from approved trades, less those exchanged. */
+    long score(User u) {
+        return Records.score(this, u);
     }
 
     synchronized int nextOrderNo() {

@@ -23,6 +23,8 @@ public class Trade {
     public transient byte[] signImg;
     /** Where the customer pays a QR trade. */
     public String url;
+    /** "10" when the trade buys VIP membership. */
+    public String vipFlag;
 
     boolean approved() {
         return "00".equals(code);

@@ -17,12 +17,17 @@ public class User {
     public java.util.Map<String, String> receiveOrder;
     public String avatar;
     public String dataSourceId = "1";
+    /** Last day of the VIP membership, "yyyy-MM-dd". */
     public String vipOverTime;
     public boolean isVip;
     public String password;
     public String city;
     /** The settlement card: realName, identityNo, bankName, cardNo, cardType, bankPhone; null when none is bound. */
     public java.util.Map<String, String> debitCard;
+    /** Points exchanged: createTime (ms), scoreStatus "20", scoreNo. */
+    public java.util.List<java.util.Map<String, Object>> exchanges = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** When the merchant asked for its deposit back, or null. */
+    public String depositRefund;
 
     /** The fields the app's LoginBean reads. */
     java.util.Map<String, Object> loginBean() {

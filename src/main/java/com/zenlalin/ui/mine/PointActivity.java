@@ -90,6 +90,7 @@ public final class PointActivity extends MyActivity {
             }
             @Override
             public void onError(Response<String> response) {
+                dismissLoadingDialog();
             }
             @Override
             public void onFinish() {

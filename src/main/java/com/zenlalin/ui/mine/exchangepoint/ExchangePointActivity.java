@@ -81,6 +81,7 @@ public final class ExchangePointActivity extends MyActivity {
 
             @Override
             public void onError(Response<String> response) {
+                dismissLoadingDialog();
             }
 
             @Override

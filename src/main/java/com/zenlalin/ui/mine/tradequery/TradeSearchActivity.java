@@ -158,9 +158,9 @@ public final class TradeSearchActivity extends MyActivity {
 
         // A range limit is applied only when the opposite field already holds a date. Otherwise
         // any day can be picked.
-        if (!isStart) {//如果是选择结束时间，那么最小日期就是开始时间（如果有的话），最大日期为固定日期
+        if (!isStart) {//如果是选择结束时间，那么最小日期就是开始时间（如果有的话），最大日期为今天
             if (!TextUtils.isEmpty(date_start_tv.getText().toString())) {
-                calendarDialog.setDayUse(date_start_tv.getText().toString(), "2025-12-12");
+                calendarDialog.setDayUse(date_start_tv.getText().toString(), new LocalDate().toString());
             }
         } else {//否则，是选择开始时间，那么可选最大时间就是结束时间，需判断是否有结束时间，如果有的话就不能大于结束时间
             if (!TextUtils.isEmpty(date_end_tv.getText().toString())) {
