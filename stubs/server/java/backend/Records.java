@@ -21,7 +21,7 @@ import java.util.Map;
 class Records {
     /** Points: one per whole yuan of each approved trade; at most this many exchanged a calendar month. */
     static final int MONTHLY_EXCHANGE = 500;
-    /** Deposit: returned when the trades of the days from the first approved trade reach the target (yuan). */
+    /** Deposit: returned when the trades of DEPOSIT_DAYS days from the first approved one reach DEPOSIT_TARGET yuan. */
     static final int DEPOSIT_DAYS = 60;
     static final double DEPOSIT_TARGET = 100000;
     static final int VIP_DAYS = 90;
@@ -131,6 +131,7 @@ class Records {
                     && (req.p("startTradeTime").isEmpty() || day.compareTo(req.p("startTradeTime")) >= 0)
                     && (req.p("endTradeTime").isEmpty() || day.compareTo(req.p("endTradeTime")) <= 0)) list.add(0, t);
         }
+        list.sort(Comparator.comparing((Trade t) -> t.tradeTime).reversed());
         return list;
     }
 
