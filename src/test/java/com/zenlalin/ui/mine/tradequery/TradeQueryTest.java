@@ -23,9 +23,6 @@ public class TradeQueryTest extends AppTest {
         host.back().click("home_me").click("me_tradequery");
         TradeListActivity list = (TradeListActivity) host.activity();
         assertTrue(host.text().contains("2000.00"));
-        host.scroll("recyclerview");
-        assertEquals(17, list.mDataList.size());
-
         host.click("¥200.00");
         String detail = host.text();
         for (String shown : new String[]{"交易成功", "200.00", "精选消费-S0", "622**********702", "88000002", paid.tradeTime, paid.orderNo}) {
@@ -35,8 +32,11 @@ public class TradeQueryTest extends AppTest {
         assertEquals(SignedOrderActivity.class, host.activity().getClass());
         assertTrue(host.text().contains("李明"));
 
+        host.back().back().scroll("recyclerview");
+        assertEquals(17, list.mDataList.size());
+
         // T1 trades of this month: the month picked in the month picker, then today as the end.
-        host.back().back().click("筛选").click("T1消费").click("layout_date_start").click("now_date").click("dialog_date_confirm")
+        host.click("筛选").click("T1消费").click("layout_date_start").click("now_date").click("dialog_date_confirm")
                 .click("calendar_ok").click("layout_date_end").click("calendar_ok").click("trade_query_ok");
         assertEquals(1, list.mDataList.size());
         assertEquals("T15", list.mDataList.get(0).getId());
