@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zenlalin.AppTest;
-import com.zenlalin.ui.mine.FindPWActivity;
 import com.zenlalin.ui.mine.RegisterActivity;
 import com.zenlalin.user.Constant;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.landicorp.mpos.readerBase.BasicReaderListeners.CardType;
@@ -55,16 +54,6 @@ public class PaymentTest extends AppTest {
         return host;
     }
 
-    /** The holder signs; the signature is saved on a worker thread, so wait for the screen after it. */
-    private static Host sign(Host host) {
-        host.drag("signature_pad").click("sign_name_complete_btn");
-        for (int i = 0; i < 100 && host.activity() instanceof SignNameActivity; i++) {
-            SystemClock.sleep(100);
-            host.settle();
-        }
-        return host;
-    }
-
     private Trade last() {
         return backend.store.trades.get(backend.store.trades.size() - 1);
     }
@@ -106,7 +95,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void magneticAndIcCardPaymentsAreApprovedWithAReceipt() throws Exception {
         Host host = pay(merchant(), "200");
-        sign(host);
+        signSlip(host);
         assertEquals(SwipSuccessActivity.class, host.activity().getClass());
         assertTrue(host.text().contains("200\n消费-S0"));
         Trade t = last();
@@ -129,7 +118,7 @@ public class PaymentTest extends AppTest {
         assertEquals(SwipeActivity.class, host.activity().getClass());
         SimulatedReader.setCard(CardType.IC_CARD);
         keypad(host.click("swip_time_type_t1"), "300").click("iv_go_pay");
-        sign(host);
+        signSlip(host);
         assertEquals(SwipSuccessActivity.class, host.activity().getClass());
         assertTrue(host.text().contains("300\n消费-T1"));
         t = last();
@@ -149,7 +138,7 @@ public class PaymentTest extends AppTest {
         assertTrue(ShadowToast.showedToast("身份证号不正确"));
         host.type("et_fourpart_id", "11010519491231002X").click("btn_fourpart_commit");
         assertEquals(SignNameActivity.class, host.activity().getClass());
-        sign(host);
+        signSlip(host);
         assertEquals(SwipSuccessActivity.class, host.activity().getClass());
         assertEquals(500000, last().amount);
         assertTrue(backend.store.authedCards.contains("6222021001116245702"));
@@ -167,7 +156,7 @@ public class PaymentTest extends AppTest {
 
         user("13800138000").merchantCode = "M80001";
         SimulatedReader.setExpiry("2001");
-        sign(pay(host, "200"));
+        signSlip(pay(host, "200"));
         assertEquals(SwipErrorActivity.class, host.activity().getClass());
         assertTrue(host.text().contains("错误响应码：54 (过期的卡)"));
         assertEquals("54", last().code);
