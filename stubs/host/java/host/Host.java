@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class Host {
     /** One running activity, with the request code its caller gave (-1 for none). */
@@ -73,6 +74,8 @@ public class Host {
     public static final Map<String, String> nearby = new LinkedHashMap<>(
             Collections.singletonMap("AB:CD:EF:01:00:01", "MP100-8100000001"));
     private boolean discovering;
+    /** The display's frame buffer, reused while the screen keeps its size. */
+    private Bitmap display;
 
     /** Starts the app from its launcher activity, as a tap on its icon does. */
     public static Host launch() {
@@ -149,7 +152,16 @@ public class Host {
     private void frame() {
         View decor = stack.isEmpty() ? null : activity().getWindow().getDecorView();
         if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) return;
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight()) {
+            display = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(display));
+    }
+
+    /** Lets time pass in steps of 0.1 s, up to 10 s, until this holds (work the app does on its own threads). */
+    public Host waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) pass(0.1);
+        return this;
     }
 
     /** Lets this much time pass on the device (its clock and the app's timers), then settles. */

@@ -3,9 +3,7 @@ package backend;
 
 import backend.Backend.Fail;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,8 +14,8 @@ class Content {
         // Uploaded head images by file name, served back under "file/".
         Map<String, byte[]> files = new ConcurrentHashMap<>();
         b.route("banner/getList", req -> s.banners);
-        b.route("notice/getList", req -> page(s.notices, req));
-        b.route("contact/getList", req -> page(s.contacts, req));
+        b.route("notice/getList", req -> Backend.page(s.notices, req));
+        b.route("contact/getList", req -> Backend.page(s.contacts, req));
         b.route("protocol/", req -> {
             String html = s.protocols.get(req.path.substring("protocol/".length()));
             if (html == null) throw new Fail("协议不存在");
@@ -57,10 +55,4 @@ class Content {
         });
     }
 
-    /** One page of a list: pageNum counts from 1. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Req req) {
-        int num = Integer.parseInt(req.p("pageNum")), size = Integer.parseInt(req.p("pageSize"));
-        int from = Math.min((num - 1) * size, all.size());
-        return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
-    }
 }

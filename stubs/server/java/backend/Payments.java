@@ -110,23 +110,20 @@ class Payments {
         });
         b.route("trade/viewReceipt", req -> {
             User u = b.user(req);
-            for (Trade t : s.trades) {
-                if (t.id.equals(req.p("tradeId")) && t.merchantId.equals(u.id) && t.approved()) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("posMerchantName", u.realName == null ? u.mobilePhone : u.realName);
-                    m.put("posMerchantCode", u.merchantCode);
-                    m.put("terminalId", t.terminalId);
-                    m.put("tradeOrderNo", t.orderNo);
-                    m.put("tradeCardNo", t.cardNo);
-                    m.put("rateType", t.rateType);
-                    m.put("signature", t.signature);
-                    m.put("tradeType", t.tradeType);
-                    m.put("tradeTime", t.tradeTime);
-                    m.put("tradeAmount", String.format("%d.%02d", t.amount / 100, t.amount % 100));
-                    return m;
-                }
-            }
-            throw new Fail("交易不存在");
+            Trade t = Records.trade(s, u, req.p("tradeId"));
+            if (t == null || !t.approved()) throw new Fail("交易不存在");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("posMerchantName", u.realName == null ? u.mobilePhone : u.realName);
+            m.put("posMerchantCode", u.merchantCode);
+            m.put("terminalId", t.terminalId);
+            m.put("tradeOrderNo", t.orderNo);
+            m.put("tradeCardNo", t.cardNo);
+            m.put("rateType", t.rateType);
+            m.put("signature", t.signature);
+            m.put("tradeType", t.tradeType);
+            m.put("tradeTime", t.tradeTime);
+            m.put("tradeAmount", Records.yuan(t.amount));
+            return m;
         });
         b.rawRoute("trade/signature/", req -> {
             for (Trade t : s.trades) {

@@ -35,7 +35,7 @@ class Records {
         });
         b.route("tradeOrder/getTradeOrderList", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Trade t : page(trades(s, b.user(req), req), req)) {
+            for (Trade t : Backend.page(trades(s, b.user(req), req), req)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", t.id);
                 m.put("tradeTime", millis(t.tradeTime));
@@ -49,26 +49,23 @@ class Records {
             return rows;
         });
         b.route("tradeOrder/getTraderOrderDetail", req -> {
-            User u = b.user(req);
-            for (Trade t : s.trades) {
-                if (!t.id.equals(req.p("Id")) || !t.merchantId.equals(u.id)) continue;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("tradeStatus", t.approved() ? "1" : "2");
-                m.put("tradeAmount", yuan(t.amount));
-                m.put("settleAmount", t.approved() ? yuan(t.amount - t.fee) : null);
-                m.put("rateType", t.rateType);
-                m.put("tradeType", t.tradeType);
-                m.put("tradeCardNo", t.cardNo);
-                m.put("deviceCode", t.terminalId);
-                m.put("tradeTime", t.tradeTime);
-                m.put("tradeOrderNo", t.orderNo);
-                m.put("tradeNote", t.msg);
-                // S0 settles the same day, T1 the day after.
-                m.put("settleStatus", !t.approved() ? null : "0".equals(t.tradeType)
-                        || t.tradeTime.compareTo(LocalDate.now().toString()) < 0 ? "1" : "0");
-                return m;
-            }
-            throw new Fail("交易不存在");
+            Trade t = trade(s, b.user(req), req.p("Id"));
+            if (t == null) throw new Fail("交易不存在");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("tradeStatus", t.approved() ? "1" : "2");
+            m.put("tradeAmount", yuan(t.amount));
+            m.put("settleAmount", t.approved() ? yuan(t.amount - t.fee) : null);
+            m.put("rateType", t.rateType);
+            m.put("tradeType", t.tradeType);
+            m.put("tradeCardNo", t.cardNo);
+            m.put("deviceCode", t.terminalId);
+            m.put("tradeTime", t.tradeTime);
+            m.put("tradeOrderNo", t.orderNo);
+            m.put("tradeNote", t.msg);
+            // S0 settles the same day, T1 the day after.
+            m.put("settleStatus", !t.approved() ? null : "0".equals(t.tradeType)
+                    || t.tradeTime.compareTo(LocalDate.now().toString()) < 0 ? "1" : "0");
+            return m;
         });
         b.route("score/surplus", req -> score(s, b.user(req)));
         b.route("score/getList", req -> {
@@ -78,7 +75,7 @@ class Records {
                 if (t.merchantId.equals(u.id) && t.approved() && t.amount >= 100) all.add(point(millis(t.tradeTime), "10", t.amount / 100));
             }
             all.sort(Comparator.comparingLong(m -> -(long) m.get("createTime")));
-            return page(all, req);
+            return Backend.page(all, req);
         });
         b.route("duiYu/surplus", req -> exchanged(b.user(req)));
         b.route("duiYu/duiYuConvertGold", req -> {
@@ -93,7 +90,7 @@ class Records {
         b.route("duiYu/convertDetail", req -> {
             List<Map<String, Object>> all = new ArrayList<>(b.user(req).exchanges);
             Collections.reverse(all);
-            return page(all, req);
+            return Backend.page(all, req);
         });
         b.route("debitOrder/getDeposit", req -> {
             Map<String, Object> m = deposit(s, b.user(req));
@@ -117,7 +114,7 @@ class Records {
                 m.put("tradeAmount", yuan(t.amount));
                 rows.add(0, m);
             }
-            return page(rows, req);
+            return Backend.page(rows, req);
         });
     }
 
@@ -195,16 +192,18 @@ class Records {
         return m;
     }
 
-    private static <T> List<T> page(List<T> all, Req req) {
-        int size = Integer.parseInt(req.p("pageSize")), from = (Integer.parseInt(req.p("pageNum")) - 1) * size;
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-    }
 
     static long millis(String time) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
     }
 
-    private static String yuan(long cents) {
+    /** The merchant's trade with this id, or null. */
+    static Trade trade(Store s, User u, String id) {
+        for (Trade t : s.trades) if (t.id.equals(id) && t.merchantId.equals(u.id)) return t;
+        return null;
+    }
+
+    static String yuan(long cents) {
         return String.format("%d.%02d", cents / 100, cents % 100);
     }
 }

@@ -61,12 +61,7 @@ public abstract class AppTest {
 
     /** The card holder signs the slip; it is saved on a worker thread, so this waits for the screen after it. */
     protected static Host signSlip(Host host) {
-        host.drag("signature_pad").click("sign_name_complete_btn");
-        for (int i = 0; i < 100 && host.activity() instanceof SignNameActivity; i++) {
-            android.os.SystemClock.sleep(100);
-            host.settle();
-        }
-        return host;
+        return host.drag("signature_pad").click("sign_name_complete_btn").waitFor(() -> !(host.activity() instanceof SignNameActivity));
     }
 
     /** Keeps an approved trade of the seed merchant 13900139000 with its reader, taken this many days ago, as the server records it. */

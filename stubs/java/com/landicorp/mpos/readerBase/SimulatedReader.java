@@ -3,13 +3,9 @@ package com.landicorp.mpos.readerBase;
 
 import com.landicorp.android.mpos.newReader.PublicInterface;
 import com.landicorp.robert.comm.util.StringUtil;
-import com.mobile.pos.lib.Global.TripleDesCipher;
+import com.mobile.pos.lib.Global.DesCipher;
 
-import java.security.GeneralSecurityException;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Identity, the card it presents and the PIN its holder types. Each setting starts from the System
@@ -90,15 +86,8 @@ public final class SimulatedReader {
      * encrypting 8 zero bytes equal kcv.
      */
     public static boolean loadKey(PublicInterface.KeyType type, byte[] encKey, byte[] kcv) {
-        byte[] key;
-        try {
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(wide(masterKey), "DESede"));
-            key = c.doFinal(encKey);
-        } catch (GeneralSecurityException e) {
-            return false;
-        }
-        if (!Arrays.equals(Arrays.copyOf(des3(key, new byte[8]), 4), kcv)) {
+        byte[] key = DesCipher.decrypt(masterKey, encKey);
+        if (key == null || !Arrays.equals(Arrays.copyOf(des3(key, new byte[8]), 4), kcv)) {
             return false;
         }
         keys[type.ordinal()] = key;
@@ -111,16 +100,8 @@ public final class SimulatedReader {
         return key == null ? null : des3(key, data);
     }
 
-    /** TripleDesCipher; a single-length key K works as K|K|K (plain DES), K1|K2 as K1|K2|K1. */
+    /** The project's DesCipher: a single-length key K is plain DES, K1|K2 works as K1|K2|K1. */
     static byte[] des3(byte[] key, byte[] data) {
-        return TripleDesCipher.encryptDesEde(wide(key), data);
-    }
-
-    private static byte[] wide(byte[] key) {
-        byte[] w = new byte[24];
-        for (int i = 0; i < w.length; i++) {
-            w[i] = key[i % key.length];
-        }
-        return w;
+        return DesCipher.encrypt(key, data);
     }
 }

@@ -54,7 +54,7 @@ public class MeTest extends AppTest {
         // The new picture is shown: the one taken, not the placeholder.
         Bitmap taken0 = BitmapFactory.decodeFile(taken[0].getPath());
         ImageView head = host.view("head_iv");
-        for (int i = 0; i < 50 && head.getDrawable() == null; i++) host.pass(0.1);
+        host.waitFor(() -> head.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
         assertEquals(taken0.getPixel(taken0.getWidth() / 2, taken0.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 

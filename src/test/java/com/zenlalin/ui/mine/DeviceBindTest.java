@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.landicorp.mpos.readerBase.SimulatedReader;
 import com.zenlalin.AppTest;
@@ -95,10 +94,7 @@ public class DeviceBindTest extends AppTest {
         assertTrue(link.isConnected());
         assertEquals(0, ((ShadowBluetoothSocket) Shadow.extract(link)).getOutputStreamSink().available());
         // The device-number command runs on worker threads; its failure comes back as this progress text.
-        for (int i = 0; i < 50 && !host.text().contains("刷卡不成功,请重试"); i++) {
-            SystemClock.sleep(100);
-            host.settle();
-        }
+        host.waitFor(() -> host.text().contains("刷卡不成功,请重试"));
         assertTrue(host.text().contains("刷卡不成功,请重试"));
         assertNull(backend.store.devices.get(1).merchantId);
         host.back().click("dialog_message_cancel");

@@ -110,7 +110,7 @@ public class PaymentTest extends AppTest {
         }
         // The signature recorded with the trade is shown.
         ImageView signature = host.view("signedorder_imageview");
-        for (int i = 0; i < 50 && signature.getDrawable() == null; i++) host.pass(0.1);
+        host.waitFor(() -> signature.getDrawable() != null);
         assertNotNull(t.signImg);
         assertNotNull(signature.getDrawable());
 
