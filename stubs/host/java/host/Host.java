@@ -252,10 +252,17 @@ public class Host {
         }
     }
 
-    /** The topmost showing dialog, or null. */
+    /** The topmost showing dialog of the top activity (a dialog goes with its activity), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            android.content.Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == activity())) return d;
+        }
         return null;
     }
 
@@ -264,11 +271,11 @@ public class Host {
         return d != null ? d.getWindow().getDecorView() : activity().getWindow().getDecorView();
     }
 
+    /** The view with this id on the screen, or on the dialog while one shows (a dialog is modal). */
     public <V extends View> V view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = root().findViewById(id);
-        if (v == null) v = activity().findViewById(id);
-        if (v == null) throw new IllegalStateException("no view " + idName + " on " + activity());
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + activity() + "\n" + text());
         @SuppressWarnings("unchecked") V cast = (V) v;
         return cast;
     }
@@ -286,7 +293,6 @@ public class Host {
             v = view(idOrText);
         } catch (RuntimeException notAnId) {
             v = find(root(), idOrText);
-            if (v == null) v = find(activity().getWindow().getDecorView(), idOrText);
             if (v == null) throw new IllegalStateException("nothing to tap named " + idOrText + "\n" + text());
             while (!v.isClickable() && v.getParent() instanceof View) {
                 if (v.getParent() instanceof AdapterView) {

@@ -4,7 +4,7 @@
 // "drag <id>" (a finger stroke, e.g. a signature), "scroll <id>" (swipes up a list to its end), "back", "wait <seconds>" (time passes on the device),
 // "card <name> <number> <birth>" / "card back" (an ID card's portrait or emblem side is held to the scanner);
 // in typed text, ${sms} stands for the last SMS code the backend sent. After each step it prints the screen's visible text; the last screen is
-// written to target/screen.png.
+// written to target/screen.png. When the app closes (no activity is left), it says so and ends there.
 package host;
 
 import backend.Backend;
@@ -43,7 +43,12 @@ public class Start {
                     case "card": String[] f = step.trim().split(" "); if (f.length < 4) ScannerUtils.showBack(); else ScannerUtils.showFront(f[1], f[2], f[3]); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
+                if (host.activity() == null) break;
                 show(host, step.trim());
+            }
+            if (host.activity() == null) {
+                System.out.println("==== the app has closed");
+                return;
             }
             host.png(new File("target/screen.png"));
             System.out.println("screen written to target/screen.png");

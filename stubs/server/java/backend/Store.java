@@ -28,6 +28,8 @@ public class Store {
     public final List<Map<String, Object>> opinions = new ArrayList<>();
     /** The points mall's sign-in page. */
     public String mallUrl;
+    /** The folder of the seed file, which also holds the pictures its addresses name (banners, notices, partner icons). */
+    public java.io.File folder;
     /** Registered card readers, the trades taken with them, area codes by city, cards that passed the four-factor check. */
     public List<Device> devices = new ArrayList<>();
     public final List<Trade> trades = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -60,6 +62,7 @@ public class Store {
 
     public static Store load(String file) throws IOException {
         Store s = new Store();
+        s.folder = new java.io.File(file).getAbsoluteFile().getParentFile();
         try (Reader r = new FileReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
             Seed seed = Backend.GSON.fromJson(r, Seed.class);
             for (User u : seed.users) s.users.put(u.mobilePhone, u);

@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
 
         host.type("et_login_phone", "13800138000").type("et_login_password", "abc123").click("btn_login_commit");
         assertEquals(LoginActivity.class, host.activity().getClass());
-        host.back().type("et_login_password", "newpass1").click("btn_login_commit");
+        host.click("确定").type("et_login_password", "newpass1").click("btn_login_commit");
         assertEquals(HomeActivity.class, host.activity().getClass());
     }
 

@@ -94,8 +94,7 @@ public class RealNameTest extends AppTest {
             Host host = login().click("home_me").click("sb_realname");
             ScannerUtils.showFront("李四", "110101196001011233", "1960-01-01");
             host.click("realname_idcard_imageview1").click("scan_idcard_take");
-            assertEquals("李四", text(host, "realname_name_et"));
-            assertTrue(host.text().contains("[dialog]\n提示\n认证年龄18-60岁"));
+            assertTrue(host.text().contains("李四\n110101196001011233\n下一步：人脸识别\n[dialog]\n提示\n认证年龄18-60岁"));
             host.click("notice_dialog_btn");
             assertEquals(HomeActivity.class, host.activity().getClass());
         } finally {
