@@ -43,12 +43,11 @@ public class Start {
                     case "card": String[] f = step.trim().split(" "); if (f.length < 4) ScannerUtils.showBack(); else ScannerUtils.showFront(f[1], f[2], f[3]); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
-                if (host.activity() == null) break;
+                if (host.activity() == null) {
+                    System.out.println("==== the app has closed");
+                    return;
+                }
                 show(host, step.trim());
-            }
-            if (host.activity() == null) {
-                System.out.println("==== the app has closed");
-                return;
             }
             host.png(new File("target/screen.png"));
             System.out.println("screen written to target/screen.png");

@@ -1,7 +1,6 @@
 // Stand-in for the app's HTTP backend: a small working server on loopback that answers the app's
 // paths whatever host the URL names, reads the RSA-encrypted "data" field, keeps its state in memory
-// and computes every answer from that state and the request; a picture's address (a .png) is answered
-// with the file of that name beside the seed file.
+// and computes every answer from that state and the request.
 package backend;
 
 import com.google.gson.Gson;
@@ -133,11 +132,7 @@ public class Backend {
             req.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             Handler raw = find(rawRoutes, key);
             Handler h = raw != null ? raw : find(routes, key);
-            java.io.File picture = new java.io.File(store.folder, key);
-            if (h == null && key.endsWith(".png") && picture.isFile()) {
-                file = java.nio.file.Files.readAllBytes(picture.toPath());
-                reply = file.length + " bytes";
-            } else if (h == null) {
+            if (h == null) {
                 status = 404;
                 reply = "<html><body>404 Not Found: " + path + "</body></html>";
             } else if (raw != null) {

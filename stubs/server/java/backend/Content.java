@@ -1,8 +1,11 @@
-// Part of the backend stand-in: banners, notices, agreements, feedback, contacts, the points mall and head images.
+// Part of the backend stand-in: banners, notices, agreements, feedback, contacts, the points mall, head images
+// and the pictures the seed's addresses name (a .png: the file of that name beside the seed file).
 package backend;
 
 import backend.Backend.Fail;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +16,9 @@ class Content {
         Store s = b.store;
         // Uploaded head images by file name, served back under "file/".
         Map<String, byte[]> files = new ConcurrentHashMap<>();
+        for (File picture : s.folder.listFiles((dir, name) -> name.endsWith(".png"))) {
+            b.rawRoute(picture.getName(), req -> Files.readAllBytes(picture.toPath()));
+        }
         b.route("banner/getList", req -> s.banners);
         b.route("notice/getList", req -> Backend.page(s.notices, req));
         b.route("contact/getList", req -> Backend.page(s.contacts, req));
