@@ -364,9 +364,10 @@ public class LDSandReader extends LandiAbstractReader {
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
 		// "yyyyMMddHHmmss" is sliced into yyMMdd for the date and HHmmss for the time.
-		emvStartPara.setDate(format.format(new Date()).substring(2, 8));
+		String now = format.format(new Date());
+		emvStartPara.setDate(now.substring(2, 8));
 		emvStartPara
-				.setTime(format.format(new Date()).substring(8, 14));
+				.setTime(now.substring(8, 14));
 		getReaderImpl().startEMVTrade(emvStartPara,
 				new BasicReaderListeners.StartEmvTradeListener() {
 					@Override
@@ -534,8 +535,9 @@ public class LDSandReader extends LandiAbstractReader {
 		para.setTradeType(tradeType.value());
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
-		para.setDate(format.format(new Date()).substring(2, 8));
-		para.setTime(format.format(new Date()).substring(8, 14));
+		String now = format.format(new Date());
+		para.setDate(now.substring(2, 8));
+		para.setTime(now.substring(8, 14));
 		// Requests online processing, matching setForceOnline in the contact flow.
 		para.setOnlineFlag((byte) 0x01);
 		getReaderImpl().qpbocStartTrade(para, new BasicReaderListeners.QpbocStartListener() {

@@ -250,7 +250,7 @@ public class Mp100Manager implements IBluePosManager {
 
     public HashMap getValueMap() {
 
-        encrypPin = asce.getPin().getBytes();
+        encrypPin = StringUtil.hexStr2Bytes(asce.getPin());
 
         managerMap.put("bit011", orderNo);
         String f022 = getF022(!TextUtils.isEmpty(icDateStr) ? icDateStr : null,

@@ -12,6 +12,7 @@ import com.landicorp.mpos.readerBase.BasicReaderListeners.CardType;
 import com.landicorp.mpos.readerBase.SimulatedReader;
 import com.landicorp.robert.comm.util.StringUtil;
 import com.mobile.pos.lib.Global.TripleDesCipher;
+import com.zenlalin.mpos.SplashCardBlueManager;
 import com.zenlalin.eventbus.BlueToothEvent;
 import com.zenlalin.other.LocationPosManager;
 
@@ -111,5 +112,16 @@ public class M35BlueManagerTest {
         assertEquals("001", f.get("bit023"));
         assertFalse(f.containsKey("bit036"));
         assertEquals("9F2608A1B2C3D4E5F607089F2701809F3704A1B2C3D49F360200A182027C008408A000000333010101", f.get("bit055"));
+    }
+
+    /** The MP100 reader hands an all-F PIN block when no PIN was entered: no PIN goes into the trade. */
+    @Test
+    public void mp100TradeWithoutPin() {
+        Mp100Manager m = new Mp100Manager(RuntimeEnvironment.getApplication(), null, 1);
+        m.setSplashEntity(new SplashCardBlueManager("", "", "", 0, 0, 0, "", "", "", "", "", "", 0, "", "", "", "", "", false, false));
+        m.new MyPossControllerListener().onReturnPinBlock("FFFFFFFFFFFFFFFF", "");
+        @SuppressWarnings("unchecked") Map<String, String> f = m.getValueMap();
+        assertEquals("072", f.get("bit022"));
+        assertEquals("", f.get("bit052"));
     }
 }

@@ -51,7 +51,7 @@ public class Global {
 	public static void isExist(String folderName) {
 		File folder = new File(folderName);
 		if (!folder.exists()) {
-			folder.mkdir();
+			folder.mkdirs();
 		}
 	}
 

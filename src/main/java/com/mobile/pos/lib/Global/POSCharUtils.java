@@ -629,6 +629,7 @@ public class POSCharUtils {
 				char bit1 = byte2char(decData[curIndex]);
 				curIndex++;
 				int model = 1;
+				flag = 0x00;
 				if (bit1 == 0xFF) {
 					return list;
 				} else if (bit1 == 0x5F || bit1 == 0x9F || bit1 == 0xDF) {
@@ -861,7 +862,7 @@ public class POSCharUtils {
                     return false;
                 }
 
-                if (temp.length() > 3 || temp.length() < 1)
+                if (temp.length() > 3 || temp.length() < 1 || Integer.parseInt(temp) > 255)
                 {
                     return false;
                 }
