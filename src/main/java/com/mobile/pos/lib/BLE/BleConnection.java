@@ -1,6 +1,7 @@
 package com.mobile.pos.lib.BLE;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -34,7 +35,8 @@ public class BleConnection {
 
     /**
      * Keyed by device address and cleared on every startScan. It suppresses repeat discoveries and
-     * supplies the device once services are found.
+     * supplies the device once services are found; a device not seen in this scan comes from the
+     * adapter.
      */
     public static Map<String, BluetoothDevice> discoveredDevices      = new HashMap<>();
     /**
@@ -198,6 +200,9 @@ public class BleConnection {
         public void onServicesDiscovered(String deviceAdress, List<BluetoothGattService> services) {
 
             connectedDevice = discoveredDevices.get(deviceAdress);
+            if (connectedDevice == null) {
+                connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAdress);
+            }
 
             // 找到关注的服务后，要订阅关注的特征值
             for (BluetoothGattService bluetoothGattService : services) {
@@ -407,8 +412,9 @@ public class BleConnection {
             int connectionState = deviceService.getConnectionState(deviceAddress);
 
             // Already connected to the same device, so InitOk is reported again without
-            // reconnecting.
-            if ((connectionState == 2) && (deviceAddress.equals(connectedDevice.getAddress()))) {
+            // reconnecting. Until services are first found there is no stored device, and the
+            // device is connected as below.
+            if ((connectionState == 2) && connectedDevice != null && (deviceAddress.equals(connectedDevice.getAddress()))) {
                 POSBle ble = new POSBle();
                 ble.setAction(6);
                 ble.setMsg("InitOk");
@@ -546,6 +552,15 @@ public class BleConnection {
             synchronized (dataLock) {
                 lastSendTime = System.currentTimeMillis();
 
+                // Receive state starts fresh for this reply before the request goes out, so reply
+                // chunks that come before the last write acknowledgement are kept. The capacity is
+                // set back to 3072.
+                receivedLength = 0;
+                expectedLength = 0;
+                bufferLength = 0;
+                bufferCapacity = 1024*3;
+                buffer = new byte[bufferCapacity];
+
                 int sendDataLength = sendData.length;
 
                 // Round up. 45 bytes gives 2 full writes plus one of 5. An empty array gives no
@@ -571,20 +586,14 @@ public class BleConnection {
                     }
 
                     // writeLock is held across the write call, so the write callback cannot notify
-                    // until wait has released it. Each chunk is acknowledged before the next one
-                    // goes out.
+                    // until wait has released it. Each chunk waits for its acknowledgement, at most
+                    // the timeout, before the next one goes out.
                     synchronized (writeLock) {
                         deviceService.writeCharacteristic(connectedDevice.getAddress(), BleGattUuids.SERVICE_UUID, BleGattUuids.WRITE_CHARACTERISTIC_UUID, sendDataPoint);
-                        writeLock.wait();
+                        writeLock.wait(timeoutSeconds * 1000L);
                     }
                 }
 
-                // Receive state starts fresh for this reply, and the capacity is set back to 3072.
-                receivedLength = 0;
-                expectedLength = 0;
-                bufferLength = 0;
-                bufferCapacity = 1024*3;
-                buffer = new byte[bufferCapacity];
                 // Only one timeout thread runs at a time; clearing waitingForData after waking
                 // ends its loop.
                 if (!waitingForData) {
