@@ -55,7 +55,7 @@ public class PosBlueManager {
      * Stepped by nextSequence before every command. Only getBatteryStatus passes it into a frame
      * explicitly here.
      */
-    private char sequence = '\0';//报文序列
+    private char sequence = (char) 0x01;//报文序列
     private byte[] lastPacket = null;
     private SocketConnection socketConnection;
     private boolean useBle = false;
@@ -179,9 +179,11 @@ public class PosBlueManager {
     /**
      * Every call replaces appContext and the listener, so the most recent caller receives all
      * callbacks. The receiver is re-registered each time so that it is bound to the current
-     * context.
+     * context; it comes off the old context before that is replaced.
      */
     public static PosBlueManager getInstance(Context context, BleDeviceCallback BleDeviceCallback) {
+        if(instance != null && instance.registered)
+            instance.unregisterReceiver();
         appContext = context;
         if (instance == null) {
             POSCharUtils.showLogD("POSBlueManager", "blueManager is null...");
@@ -201,8 +203,6 @@ public class PosBlueManager {
         if(instance.useBle){
             instance.bleClient.setListener(instance.bleListener);
         } else {
-            if(instance.registered)
-                instance.unregisterReceiver();
             instance.registered = true;
             instance.registerReceiver();
         }
@@ -503,6 +503,7 @@ public class PosBlueManager {
     public boolean disconnectDevice() {
         POSCharUtils.showLogD("BlueManager", "disconnectDevice...");
         if (!useBle) {
+            connected = false;
             return socketConnection.disconnect();
         } else {
             connected = false;
@@ -1461,6 +1462,10 @@ public class PosBlueManager {
     public Map<String, String> pbocStandTransV2(int mTransflag, String mTransAmount) {
         POSCharUtils.showLogD("POSBlueManager", "dealPBOCStandTrans...");
         Map<String, String> resultMap = new HashMap<String, String>();
+        if (!connected) {
+            resultMap.put("0000", "0004");//设备未连接
+            return resultMap;
+        }
 
         String currDate = dateFormat.format(new Date());
         String currTime = timeFormat.format(new Date());
