@@ -336,7 +336,7 @@ public class POSCSwipeController {
 					field05 = new String(POSCharUtils.ByteToCharArray(POSCharUtils.hexString2ByteArray(field05)));
 				}
 				m_cardNumber = field05.replaceAll("F","");
-				if(m_cardNumber == null){
+				if(m_cardNumber == null || "".equals(m_cardNumber)){
 					m_swipeControllerListener.onError(ERROR_READ_CARDNUMBER);
 					return null;
 				}
