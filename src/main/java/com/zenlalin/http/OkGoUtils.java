@@ -298,8 +298,8 @@ public class OkGoUtils {
 
     //统一处理状态码
     private static boolean unifiedProcessingCode(Response<String> response, final RequestOption requestOption) {
-        // Returns true only for a JSON body whose code is "0". An empty body or invalid JSON
-        // returns false with no callback. The callback's onFinish comes from the StringCallback.
+        // Returns true only for a JSON body whose code is "0". An empty body returns false with
+        // no callback; invalid JSON calls onError. The callback's onFinish comes from the StringCallback.
         String body = response.body();
         if (!TextUtils.isEmpty(body)) {
             // "html>" matches both "<html>" and "</html>", so any HTML page takes this branch.
@@ -328,10 +328,15 @@ public class OkGoUtils {
                         requestOption.mContext.startActivity(new Intent(requestOption.mContext, LoginActivity.class));
                     } else {
                         ToastUtils.show(jsonObject.optString("msg"));
-                        requestOption.iPostJsonStringCb.onError(response);
+                        if (requestOption.iPostJsonStringCb != null) {
+                            requestOption.iPostJsonStringCb.onError(response);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestOption.iPostJsonStringCb != null) {
+                        requestOption.iPostJsonStringCb.onError(response);
+                    }
                 }
             }
         }
