@@ -155,10 +155,11 @@ public final class BindCardActivity extends MyActivity {
                         cardType = bean.getAttributes().getType();
 
                     } else {
-                        // cardType is not cleared here, so a type from an earlier scan can carry
+                        // cardType is cleared too, so a type from an earlier scan does not carry
                         // over.
                         bankName = "";
                         cardNo = "";
+                        cardType = "";
                     }
                 }
                 // The confirm dialog is shown after every successful response, including a failed
@@ -256,8 +257,9 @@ public final class BindCardActivity extends MyActivity {
         }
 
         if (requestCode == 100) {
-            // No data means the camera was closed without taking a photo.
-            if (data == null) {
+            // No data means the camera was closed without taking a photo; no path leaves no photo
+            // to read either.
+            if (data == null || data.getStringExtra("IntentKeyFilePath") == null) {
                 return; // 关闭相机退出了
             }
             //图片路径 可能为空
