@@ -59,7 +59,7 @@ public class BirthdayToAgeUtil {
             return sdf.parse(dateStr);
         } catch (Exception e) {
         }
-        return null;
+        return new Date(); // 无法解析的日期按今天算，年龄为 0
     }
 
     private static void stringToInt(String dateStr, String formatStr) {

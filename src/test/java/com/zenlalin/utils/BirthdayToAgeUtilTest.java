@@ -19,13 +19,14 @@ public class BirthdayToAgeUtilTest {
         return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
-    /** The real-name check rejects ages under 18 or 59 and over, from the ID card's birthday in either format. */
+    /** The real-name check rejects ages under 18 or over 60, from the ID card's birthday in either format; an unreadable one counts as 0. */
     @Test
     public void ageCountsOnlyBirthdaysAlreadyReached() {
         assertEquals("18", BirthdayToAgeUtil.BirthdayToAge(yearsAgo(18, 0, "yyyy-MM-dd")));
         assertEquals("17", BirthdayToAgeUtil.BirthdayToAge(yearsAgo(18, 1, "yyyy-MM-dd")));
         assertEquals("59", BirthdayToAgeUtil.BirthdayToAge(yearsAgo(59, -1, "yyyy年MM月dd日")));
         assertEquals("58", BirthdayToAgeUtil.BirthdayToAge(yearsAgo(59, 1, "yyyy年MM月dd日")));
+        assertEquals("0", BirthdayToAgeUtil.BirthdayToAge("1967/01/01"));
         assertEquals("0", BirthdayToAgeUtil.BirthdayToAge(yearsAgo(-1, 0, "yyyy-MM-dd")));
     }
 }

@@ -21,6 +21,7 @@ import com.zenlalin.ui.mine.realname.RealNameTwoActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import backend.User;
@@ -97,6 +98,11 @@ public class RealNameTest extends AppTest {
             assertTrue(host.text().contains("李四\n110101196001011233\n下一步：人脸识别\n[dialog]\n提示\n认证年龄18-60岁"));
             host.click("notice_dialog_btn");
             assertEquals(HomeActivity.class, host.activity().getClass());
+
+            // 59 is within 18-60: step one goes on.
+            ScannerUtils.showFront("王五", "110101196701011234", (Calendar.getInstance().get(Calendar.YEAR) - 59) + "-01-01");
+            host.click("sb_realname").click("realname_idcard_imageview1").click("scan_idcard_take");
+            assertTrue(host.text().endsWith("王五\n110101196701011234\n下一步：人脸识别"));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

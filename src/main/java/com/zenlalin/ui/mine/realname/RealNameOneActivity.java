@@ -462,7 +462,7 @@ public final class RealNameOneActivity extends MyActivity {
                         IdcardFacePath = OCRResult.opt("imgPath").toString();
                         hasIdcardFace = true;
                         //判断年龄是否符合要求
-                        if (Integer.parseInt(BirthdayToAgeUtil.BirthdayToAge(birthday)) >= 59 ||
+                        if (Integer.parseInt(BirthdayToAgeUtil.BirthdayToAge(birthday)) > 60 ||
                                 Integer.parseInt(BirthdayToAgeUtil.BirthdayToAge(birthday)) < 18
                         ) {
                             NoticeDialog mNoticeDialog = new NoticeDialog(RealNameOneActivity.this, "认证年龄18-60岁", new NoticeDialog.OnNoticeClickListener() {
