@@ -15,7 +15,7 @@ public class ConvertUtil {
      */
     public static double BigDecimalFormatDouble(Double myDouble, int numberOfPlace) {
 
-        BigDecimal b = new BigDecimal(myDouble);
+        BigDecimal b = BigDecimal.valueOf(myDouble);
         switch (numberOfPlace) {
             case 0:
                 return b.setScale(0, BigDecimal.ROUND_DOWN).doubleValue();
@@ -28,7 +28,7 @@ public class ConvertUtil {
             case 4:
                 return b.setScale(4, BigDecimal.ROUND_DOWN).doubleValue();
             case 5:
-                return b.setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
+                return b.setScale(5, BigDecimal.ROUND_DOWN).doubleValue();
             case 6:
                 return b.setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
             default:

@@ -34,4 +34,9 @@ public class ConvertUtilTest {
         assertEquals("1234", ConvertUtil.formatPoint0(1234.0));
         assertEquals("1000", ConvertUtil.formatPoint0(1000));
     }
+
+    @Test
+    public void bigDecimalFormatDoubleCutsTheDecimalValue() {
+        assertEquals(0.29, ConvertUtil.BigDecimalFormatDouble(0.29, 2), 0);
+    }
 }
