@@ -2,6 +2,7 @@ package com.zenlalin.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -48,6 +49,14 @@ public class PointsAndDepositTest extends AppTest {
         host.click("兑换记录");
         assertEquals(ExchangePointListActivity.class, host.activity().getClass());
         assertTrue(host.text().contains("积分消费\n" + day(0) + "\n-300"));
+
+        // With the server out of reach, neither page stays behind its loading dialog.
+        host.back().back().back();
+        backend.stop();
+        host.click("sb_point");
+        assertNull(host.dialog());
+        host.click("exchange_point");
+        assertNull(host.dialog());
     }
 
     @Test
