@@ -164,12 +164,13 @@ public class AmountBoard implements View.OnClickListener{
                     String left = temp.substring(0, temp.indexOf("."));
                     String right = temp.substring(temp.indexOf(".") + 1, temp.length());
                     // "0.00" is treated as a blank amount and replaced by the key. Otherwise
-                    // digits are appended while the fraction has fewer than two digits. Once it
-                    // has two or more, further digits are ignored.
+                    // digits are appended while the fraction has fewer than two digits (the "00"
+                    // key adds one zero to a single fraction digit). Once it has two or more,
+                    // further digits are ignored.
                     if (TextUtils.equals(left, "0") && TextUtils.equals(right, "00")) {
                         showText.setText(number);
                     } else if (StringUtil.isNotEmpty(right) && right.length() < 2) {
-                        showText.setText(temp + number);
+                        showText.setText(temp + number.charAt(0));
                     } else if ("".equals(right)) {
                         showText.setText(temp + number);
                     }

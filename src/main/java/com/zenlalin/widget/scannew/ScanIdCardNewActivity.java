@@ -201,8 +201,11 @@ public final class ScanIdCardNewActivity extends AppCompatActivity implements Cr
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mDialog.dismiss();
                 ToastUtils.show("图片解析异常");
             }
+        } else {
+            mDialog.dismiss();
         }
     }
 

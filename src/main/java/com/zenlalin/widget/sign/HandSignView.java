@@ -322,9 +322,7 @@ public class HandSignView extends View {
         // Copies the full mWidth by mHeight area into a new bitmap before encoding.
         Bitmap scaleBitmap = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
         File f = new File(dirPath + File.separator + dirName + ".png");
-        try {// 编码成功判定
-            FileOutputStream fos = new FileOutputStream(f);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(f); BufferedOutputStream bos = new BufferedOutputStream(fos)) {// 编码成功判定
             scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();

@@ -131,12 +131,11 @@ public final class TradeDetailActivity extends MyActivity {
                         deal_type.setText("未知");
                     }
                 } else {//对于普通版本
+                    // Outside FeiYa, an empty rate type shows "未知", and rate types other than 30
+                    // and 40 are shown as 精选消费 plus the S0/T1 label from getTradeType.
                     if (TextUtils.isEmpty(tradeDetailBean.getRateType())) {
                         deal_type.setText("未知");
-                    }
-                    // Outside FeiYa, rate types other than 30 and 40 are shown as 精选消费 plus the
-                    // S0/T1 label from getTradeType.
-                    if (TextUtils.equals(tradeDetailBean.getRateType(), "30")) {
+                    } else if (TextUtils.equals(tradeDetailBean.getRateType(), "30")) {
                         deal_type.setText("闪付");
                     }else if (TextUtils.equals(tradeDetailBean.getRateType(), "40")){
                         deal_type.setText("扫码消费");
