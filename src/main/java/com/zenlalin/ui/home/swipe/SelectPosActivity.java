@@ -1018,14 +1018,14 @@ public final class SelectPosActivity extends MyActivity {
 
                             //如果状态码等于00,开始签到
                             if (TextUtils.equals(status, "00")) {
-                                if (key.length() < 40) {
+                                if (key == null || key.length() < 80) {
                                     EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(1, "密钥更新失败，请稍候重试"));
                                     return;
                                 }
                                 // The key in field "62" is cut into three parts: characters 0–39
                                 // go to wk, 40–79 to pin, and everything from 80 on to mac. For a
-                                // 120-character key, that gives three 40-character parts. Only
-                                // lengths under 40 are rejected above.
+                                // 120-character key, that gives three 40-character parts. A
+                                // missing key or one under 80 characters is rejected above.
                                 String wk = key.substring(0, 40);
                                 String pin = key.substring(40, 80);
                                 String mac = key.substring(80);

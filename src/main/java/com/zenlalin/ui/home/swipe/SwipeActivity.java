@@ -631,27 +631,27 @@ public final class SwipeActivity extends MyActivity  {
             bundle.putString(Constant.KEY_AreaCode,areaCode);
             String rate = "";
             if(swipType == Constant.Swip_Type_FlashPay){
-                // The rate is scaled by 100000 and the int cast truncates rather than rounds. A
-                // rate of 0.0038 becomes 380, which is later padded to "0380". The fixed single
-                // fee is scaled by 100 the same way, so 3.0 becomes "300".
-                rate = String.valueOf((int)(mDeviceBean.getCloudRate() * 100000));
-                serviceCharge = String.valueOf((int)(mDeviceBean.getCloudSingle() * 100));
+                // The rate is scaled by 100000 and rounded to the nearest unit. A rate of 0.0038
+                // becomes 380, which is later padded to "0380". The fixed single fee is scaled by
+                // 100 the same way, so 3.0 becomes "300" and 2.55 becomes "255".
+                rate = String.valueOf(Math.round(mDeviceBean.getCloudRate() * 100000));
+                serviceCharge = String.valueOf(Math.round(mDeviceBean.getCloudSingle() * 100));
             }else if(swipType == Constant.Swip_Type_qrCode){
-                rate = String.valueOf((int)(mDeviceBean.getScanRate() * 100000));
-                serviceCharge = String.valueOf((int)(mDeviceBean.getScanSingle() * 100));
+                rate = String.valueOf(Math.round(mDeviceBean.getScanRate() * 100000));
+                serviceCharge = String.valueOf(Math.round(mDeviceBean.getScanSingle() * 100));
             }else if(TextUtils.equals(merchantType,"20")){
-                rate = String.valueOf((int)(mDeviceBean.getVipRate() * 100000));
-                serviceCharge = String.valueOf((int)(mDeviceBean.getVipSingle() * 100));
+                rate = String.valueOf(Math.round(mDeviceBean.getVipRate() * 100000));
+                serviceCharge = String.valueOf(Math.round(mDeviceBean.getVipSingle() * 100));
             }else if(TextUtils.equals(merchantType,"10")){
-                rate = String.valueOf((int)(mDeviceBean.getNonVipRate() * 100000));
-                serviceCharge = String.valueOf((int)(mDeviceBean.getNonVipSingle() * 100));
+                rate = String.valueOf(Math.round(mDeviceBean.getNonVipRate() * 100000));
+                serviceCharge = String.valueOf(Math.round(mDeviceBean.getNonVipSingle() * 100));
             }
             // A T1 settlement always sends a zero single fee. This runs before the deposit is
             // added below, so a first-time deposit is still charged on T1.
             if(posTimeType == 1){
                 serviceCharge = "0";
             }
-            // Any rate that truncates to 0 is rejected here, such as a value below 0.00001, as is
+            // Any rate that rounds to 0 is rejected here, such as a value below 0.000005, as is
             // a selection that matched no branch above. Because rate and serviceCharge are always
             // set together, passing this check guarantees serviceCharge is numeric for the
             // parseInt below.
@@ -672,7 +672,7 @@ public final class SwipeActivity extends MyActivity  {
                     }else{
                         // The deposit is scaled by 100 and added to the fee. A deposit of 99 with
                         // a fee of "300" gives 9900 + 300 = "10200".
-                        serviceCharge = String.valueOf((int) (mDeviceBean.getDeviceDeposit() * 100) + Integer.parseInt(serviceCharge));
+                        serviceCharge = String.valueOf(Math.round(mDeviceBean.getDeviceDeposit() * 100) + Integer.parseInt(serviceCharge));
                     }
                 }
             }

@@ -18,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import backend.Device;
 import backend.Trade;
 import backend.User;
@@ -61,6 +64,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void swipeSetupRefusesWhatTheCodeRefusesThenOpensTheReader() {
         Host host = merchant();
+        backend.store.devices.get(0).vipSingle = 2.55;
         SimulatedReader.setCard(null);
         host.click("layout_swip_flashpay").click("dialog_message_confirm");
         keypad(host, "50").click("iv_go_pay");
@@ -86,8 +90,8 @@ public class PaymentTest extends AppTest {
         assertEquals("200", trade.getString(Constant.KEY_SWIP_MONEY));
         assertEquals("5840", trade.getString(Constant.KEY_AreaCode));
         assertEquals("0600", trade.getString(Constant.KEY_Rate));
-        // Single fee 3.00 plus the first-trade deposit 99.00, in cents.
-        assertEquals("10200", trade.getString(Constant.KEY_ServiceCharge));
+        // Single fee 2.55 plus the first-trade deposit 99.00, in cents.
+        assertEquals("10155", trade.getString(Constant.KEY_ServiceCharge));
         assertEquals("127.0.0.1      ", trade.getString(Constant.KEY_IP));
         host.back();
     }
@@ -162,6 +166,17 @@ public class PaymentTest extends AppTest {
         assertEquals("54", last().code);
         host.click("swip_success_toswip");
         assertEquals(SwipeActivity.class, host.activity().getClass());
+    }
+
+    @Test
+    public void signInWithAShortOrNoKeyEndsInAnError() {
+        Host host = merchant();
+        for (Map<String, String> fields : List.of(Map.of("39", "00", "62", "0123456789".repeat(6)), Map.of("39", "00"))) {
+            backend.route("trade/signIn", req -> Map.of("success", true, "attributes", fields));
+            pay(host, "200");
+            assertTrue(host.text().contains("密钥更新失败，请稍候重试"));
+            host.click("notice_dialog_btn");
+        }
     }
 
     @Test
