@@ -89,9 +89,9 @@ public final class VipBuyActivity extends MyActivity {
     }
 
     /**
-     * Runs again after getData updates the user. A stub is inflated only on first use, and the
-     * other view is hidden. Texts and click listeners are then set again on the existing views, so
-     * the screen can switch between the member and non-member layouts.
+     * Runs again after getData updates the user. A stub is inflated only on first use, its view
+     * is shown and the other view is hidden. Texts and click listeners are then set again on the
+     * existing views, so the screen can switch between the member and non-member layouts.
      */
     private void initViewStatus() {
         if (UserDataUtil.getUserInfo().isVip()) {
@@ -101,6 +101,7 @@ public final class VipBuyActivity extends MyActivity {
             if (buyView == null) {
                 buyView = mbuyViewStub.inflate();
             }
+            buyView.setVisibility(View.VISIBLE);
             ImageView userIv = buyView.findViewById(R.id.vipbuy_buy_user_iv);
             TextView usernameTv = buyView.findViewById(R.id.vip_buy_username);
             TextView usertimeTv = buyView.findViewById(R.id.vip_buy_usertime);
@@ -129,6 +130,7 @@ public final class VipBuyActivity extends MyActivity {
                 buyView.setVisibility(View.GONE);
             }
             if(noBuyView == null) { noBuyView = mNobuyViewStub.inflate();}
+            noBuyView.setVisibility(View.VISIBLE);
             TextView overtimeTv = noBuyView.findViewById(R.id.nobuy_overtime);
             TextView rightladderTv = noBuyView.findViewById(R.id.nobuy_rightLadderTv);
             // For a non-member the 90 days count from today.
@@ -146,8 +148,8 @@ public final class VipBuyActivity extends MyActivity {
 
     /**
      * Location is requested once, with high accuracy, mock locations refused, a 20000 ms network
-     * timeout and no cached fix. The loading dialog shown here is dismissed only by a successful
-     * fix in mLocationListener.
+     * timeout and no cached fix. The loading dialog shown here is dismissed by a successful fix
+     * in mLocationListener, or when the location permission is refused.
      */
     @Override
     protected void initData() {
@@ -249,7 +251,7 @@ public final class VipBuyActivity extends MyActivity {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-
+                        dismissLoadingDialog();
                     }
                 });
     }
@@ -451,6 +453,11 @@ public final class VipBuyActivity extends MyActivity {
                             @Override
                             public void onSuccess(String errorCode, String info) {
                                 SwipInfoBean buyPoolBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
+                                if (buyPoolBean == null) {
+                                    dismissLoadingDialog();
+                                    toast("数据解析失败");
+                                    return;
+                                }
                                 // Accounts flagged as first use must activate before buying, so
                                 // the flow stops here.
                                 if (buyPoolBean.isFirst()) {

@@ -1,6 +1,7 @@
 package com.zenlalin.ui.home.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,5 +44,13 @@ public class VipTest extends AppTest {
 
         host.back().back().click("home_me");
         assertEquals(View.VISIBLE, host.view("mine_name_vip").getVisibility());
+    }
+
+    @Test
+    public void anInfoReplyThatDoesNotParseEndsTheWait() {
+        backend.route("trade/getInfo", req -> null);
+        Host host = readerMerchant().click("home_vip_buy").click("nobuy_rightLadderTv");
+        assertEquals("数据解析失败", toast());
+        assertNull(host.dialog());
     }
 }
