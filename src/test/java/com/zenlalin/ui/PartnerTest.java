@@ -143,6 +143,6 @@ public class PartnerTest extends AppTest {
     public void marketOpensOnItsPage() {
         Host host = login();
         host.start(new Intent(host.app, MarketActivity.class), -1).settle();
-        assertEquals("http://mall.example/mall?model=1&d=1&u=1", ((WebView) host.view("web_view")).getUrl());
+        assertEquals("https://mall.example/mall?model=1&d=1&u=1", ((WebView) host.view("web_view")).getUrl());
     }
 }

@@ -21,10 +21,10 @@ import com.zenlalin.widget.noticedialog.NoticeDialog;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 import com.ycbjie.webviewlib.InterWebListener;
 import com.ycbjie.webviewlib.WebProgress;
 import com.ycbjie.webviewlib.X5WebView;
+import com.ycbjie.webviewlib.X5WebViewClient;
 
 import me.jessyan.autosize.AutoSize;
 
@@ -106,10 +106,9 @@ public class MarketActivity extends AppCompatActivity {
                 MarketActivity.this.finish();
             }
         }, "JSTest");
-        mWebView.loadUrl("http://mall.example/mall?model=1" + "&d=" + UserDataUtil.getUserInfo().getDataSourceId() + "&u=" + UserDataUtil.getUserInfo().getId());
+        mWebView.loadUrl("https://mall.example/mall?model=1" + "&d=" + UserDataUtil.getUserInfo().getDataSourceId() + "&u=" + UserDataUtil.getUserInfo().getId());
         mWebView.getX5WebChromeClient().setWebListener(interWebListener);
-        mWebView.getX5WebViewClient().setWebListener(interWebListener);
-        mWebView.setWebViewClient(new WebViewClient() {
+        X5WebViewClient webViewClient = new X5WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 sslErrorHandler.cancel();
@@ -140,7 +139,9 @@ public class MarketActivity extends AppCompatActivity {
                     return true;
                 }
             }
-        });
+        };
+        webViewClient.setWebListener(interWebListener);
+        mWebView.setWebViewClient(webViewClient);
     }
 
     public void initView() {
