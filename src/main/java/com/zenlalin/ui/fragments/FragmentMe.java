@@ -379,9 +379,13 @@ public final class FragmentMe extends MyFragment<HomeActivity> implements TakePh
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                toast("上传成功");
                 try {
                     JSONObject o = new JSONObject(response.body());
+                    if (!o.optString("code").equals("0")) {
+                        toast(o.optString("msg"));
+                        return;
+                    }
+                    toast("上传成功");
                     // "data" holds the new avatar path relative to imgUrlHead. optString gives ""
                     // when the key is absent.
                     String headPath = o.optString("data");
