@@ -211,7 +211,7 @@ public class LDSandReader extends LandiAbstractReader {
 										// byte, so values above 127 turn negative (200 becomes
 										// -56).
 										MPosInputPinDataIn inputPinIn = MposLibUtils.createMPosInputPinDataIn(
-												(byte) 0x01, (byte) LOAD_KEY_INDEX,
+												(byte) 0x01, LOAD_KEY_INDEX,
 												(byte) timeOut,
 												StringUtil
 														.hexStr2Bytes(String.format(
@@ -292,7 +292,7 @@ public class LDSandReader extends LandiAbstractReader {
 												.notifyInputPin();
 										MPosInputPinDataIn inputPinIn = MposLibUtils.createMPosInputPinDataIn(
 												(byte) 0x01,
-												(byte) LOAD_KEY_INDEX,
+												LOAD_KEY_INDEX,
 												(byte) timeOut,
 												StringUtil
 														.hexStr2Bytes(String
@@ -464,7 +464,7 @@ public class LDSandReader extends LandiAbstractReader {
 																		.notifyInputPin();
 																MPosInputPinDataIn inputPinIn = MposLibUtils.createMPosInputPinDataIn(
 																		(byte) 0x01,
-																		(byte) LOAD_KEY_INDEX,
+																		LOAD_KEY_INDEX,
 																		(byte) timeOut,
 																		StringUtil
 																				.hexStr2Bytes(String
@@ -570,7 +570,7 @@ public class LDSandReader extends LandiAbstractReader {
 					if (needPin && !isQps) { // 需要安全密码
 						LDSandReader.this.readCardDelegate.notifyInputPin();
 						MPosInputPinDataIn inputPinIn = MposLibUtils.createMPosInputPinDataIn(
-								(byte) 0x01, (byte) LOAD_KEY_INDEX,
+								(byte) 0x01, LOAD_KEY_INDEX,
 								(byte) timeOut, StringUtil.hexStr2Bytes(String
 										.format("%012d", transAmout)), account);
 						getReaderImpl().inputPin(inputPinIn,
