@@ -171,9 +171,7 @@ public class PosPackageBuilder {
 		
 		showLogD("PosPackageOrder", "send::"+showResult16Str(message));
 
-		byte[] data = message;
-
-		byte[] dataenc = buildEncryptedPayload(endFlag, cmd1, data);
+		byte[] dataenc = buildEncryptedPayload(endFlag, cmd1, message);
 		String dataenclen = dataenc == null ? "" : Integer.toHexString(dataenc.length);
 		for (int i = dataenclen.length(); i < 4; i++) {
 			dataenclen = "0" + dataenclen;
