@@ -27,6 +27,7 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.util.StringUtil;
 import com.mobile.pos.lib.Socket.POSBleDevice;
 import com.mobile.pos.lib.inter.IPOSSwipe;
+import com.mobile.pos.lib.inter.POSCSwipeController;
 import com.mobile.pos.lib.inter.POSSwipe;
 import com.mobile.pos.lib.inter.POSSwipeListener;
 
@@ -581,61 +582,61 @@ public class Mp100Manager implements IBluePosManager {
             Log.d(TAG, "onError...." + String.valueOf(errorCode));
 
             switch (errorCode) {
-                case 1002:
+                case POSCSwipeController.ERROR_READ_CARDNUMBER:
 
                     EventBus.getDefault().post(new BlueToothEvent(3, ""));
                     break;
-                case 1003://读卡1错误，请重试
+                case POSCSwipeController.ERROR_READ_TRACK1://读卡1错误，请重试
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "读磁道1错误,请重试"));
                     break;
-                case 1004://读卡2错误，请重试
+                case POSCSwipeController.ERROR_READ_TRACK2://读卡2错误，请重试
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "读磁道2错误,请重试"));
                     break;
-                case 1005://读卡3错误，请重试
+                case POSCSwipeController.ERROR_READ_TRACK3://读卡3错误，请重试
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "读磁道3错误,请重试"));
                     break;
-                case 1006:
+                case POSCSwipeController.ERROR_SWIPER_IC:
 
                     EventBus.getDefault().post(new BlueToothEvent(3, ""));
                     break;
-                case 1007://"设备正在通信中";
+                case POSCSwipeController.ERROR_TRANSMITING://"设备正在通信中";
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "设备正在通信中"));
                     break;
-                case 1008://"卡操作错误，请重试";
+                case POSCSwipeController.ERROR_OPERATE_CARD://"卡操作错误，请重试";
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "卡操作错误,请重试"));
                     break;
-                case 1009:
+                case POSCSwipeController.ERROR_PARAM:
 
                     EventBus.getDefault().post(new BlueToothEvent(3, ""));
                     break;
-                case 1010://"需要刷卡，请重试";
+                case POSCSwipeController.ERROR_NEED_SWIPER://"需要刷卡，请重试";
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "需要刷卡,请重试"));
                     break;
-                case 10001://刷卡不成功，请重试
+                case POSCSwipeController.ERROR_FAILED://刷卡不成功，请重试
 
                     EventBus.getDefault().post(new BlueToothEvent(3, "刷卡不成功,请重试"));
                     break;
 
 
-                case 2000:
+                case POSCSwipeController.ERROR_TRANS_REFUSE:
 
                     EventBus.getDefault().post(new BlueToothEvent(1, ""));
                     break;
-                case 2001:
+                case POSCSwipeController.ERROR_TRANS_SERVICE_NOTALLOW:
 
                     EventBus.getDefault().post(new BlueToothEvent(1, ""));
                     break;
-                case 2002:
+                case POSCSwipeController.ERROR_TRANS_EXCEPTION:
 
                     EventBus.getDefault().post(new BlueToothEvent(1, ""));
                     break;
-                case 2003://蓝牙没有打开
+                case POSCSwipeController.ERROR_BLT_SERVICE_DONT_USE://蓝牙没有打开
 
                     EventBus.getDefault().post(new BlueToothEvent(1, "蓝牙没有打开"));
                     break;
