@@ -251,7 +251,7 @@ public class Mp100Manager implements IBluePosManager {
 
     public HashMap getValueMap() {
 
-        encrypPin = StringUtil.hexStr2Bytes(asce.getPin());
+        encrypPin = StringUtil.hexStr2Bytes(splashEntity.getPin());
 
         managerMap.put("bit011", orderNo);
         String f022 = getF022(!TextUtils.isEmpty(icDateStr) ? icDateStr : null,
@@ -261,7 +261,7 @@ public class Mp100Manager implements IBluePosManager {
         managerMap.put("bit041", termNo);
         managerMap.put("bit042", mchtNo);
         managerMap.put("bit052", !TextUtils.equals("FFFFFFFFFFFFFFFF",
-                StringUtil.byte2HexStr(encrypPin)) ? asce.getPin() : "");
+                StringUtil.byte2HexStr(encrypPin)) ? splashEntity.getPin() : "");
         managerMap.put("bit064", mac);
 
         return managerMap;
@@ -421,7 +421,7 @@ public class Mp100Manager implements IBluePosManager {
     }
 
     MacEcbUtils mMacEcbUtils = new MacEcbUtils();
-    private SplashCardBlueManager asce;
+    private SplashCardBlueManager splashEntity;
 
     HashMap<String, String> managerMap = new HashMap<>();
 
@@ -491,7 +491,7 @@ public class Mp100Manager implements IBluePosManager {
 
     @Override
     public void setSplashEntity(SplashCardBlueManager entity) {
-        asce = entity;
+        splashEntity = entity;
     }
 
     class MyPossControllerListener implements POSSwipeListener {
@@ -779,13 +779,13 @@ public class Mp100Manager implements IBluePosManager {
                                 CommonGlobal.getApplicationContext())));
                 managerMap.put("bit063", f63_sand);
 
-                asce = new SplashCardBlueManager(const7, terminalId, track1, track2, track3Data,
+                splashEntity = new SplashCardBlueManager(const7, terminalId, track1, track2, track3Data,
                         track1Len, track2Len, track3Len, random, cardNumber, cardNumber,
                         expireDate, null, null, chipCard, !TextUtils.isEmpty(cardSerialNumTemp) ? cardSerialNumTemp : null,
                         TextUtils.isEmpty(icData_55) ? null : icData_55, "", "",
                         cardNumber,
                         ifICCard, true, mac, termNo, orderNo, mchtNo);
-                asce.setDeviceType(MposTypeEnum.MP100Blue);
+                splashEntity.setDeviceType(MposTypeEnum.MP100Blue);
 
                 if (chipCard == 0) {
                     EventBus.getDefault().post(new BlueToothEvent(10, cardNumber));
@@ -847,17 +847,17 @@ public class Mp100Manager implements IBluePosManager {
                     EventBus.getDefault().post(new BlueToothEvent(1, "闪付不能输入密码"));
                     return;
                 } else {
-                    asce.setPin("");
+                    splashEntity.setPin("");
                 }
             } else {
 
-                asce.setPin(pinBlock);
+                splashEntity.setPin(pinBlock);
             }
 
-            asce.setPinRandom(random);
+            splashEntity.setPinRandom(random);
 
             if (isRunning)
-                EventBus.getDefault().post(new BlueToothEvent(6, asce));
+                EventBus.getDefault().post(new BlueToothEvent(6, splashEntity));
         }
 
         @Override
