@@ -212,20 +212,20 @@ public class Mp100Manager implements IBluePosManager {
         this.termNo = termNo;
         this.mchtNo = mchNo;
         this.orderNo = payOrderNo;
-        String is1_4 = "";
+        String f002 = "";
         if (cardNumber != null && cardNumber.length() != 0) {
-            is1_4 = cardNumber.length() + cardNumber + " ";
+            f002 = cardNumber.length() + cardNumber + " ";
         }
 
-        String is52 = "";
+        String f052 = "";
 
-        String is4 = f004Money + " ";
+        String f004 = f004Money + " ";
 
-        String is11 = payOrderNo + " ";
+        String f011 = payOrderNo + " ";
 
-        String is41 = termNo + " ";
+        String f041 = termNo + " ";
 
-        String s = "0200 " + is1_4 + is52 + is4 + is11 + is41 + mchtNo;
+        String s = "0200 " + f002 + f052 + f004 + f011 + f041 + mchtNo;
         Log.d(TAG, "calcMac");
         mac = mSwipeController.calcMac(s);
         Log.d(TAG, "mac: " + mac);
