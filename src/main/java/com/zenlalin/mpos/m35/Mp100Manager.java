@@ -376,11 +376,11 @@ public class Mp100Manager implements IBluePosManager {
         return str;
     }
 
-    private String getF022(String f022, boolean isRf, String pinBlock) {
+    private String getF022(String icData, boolean isRf, String pinBlock) {
 
-        Log.d("getF022", "icDate:" + f022);
+        Log.d("getF022", "icDate:" + icData);
 
-        if (f022 == null || "".equals(f022)) {
+        if (icData == null || "".equals(icData)) {
             if (TextUtils.equals("FFFFFFFFFFFFFFFF", pinBlock))
                 return "072";
             else if (TextUtils.isEmpty(pinBlock))
