@@ -675,7 +675,7 @@ public class Mp100Manager implements IBluePosManager {
                 track3Len = Integer.parseInt(strTrack3Len);
             }
             tusnEnc = cardInfo.get("TAG59");
-            String const7 = "";
+            String transactionType = "";
             String expireDate;
             String cardSerialNumTemp;
             String icData_55;
@@ -750,10 +750,10 @@ public class Mp100Manager implements IBluePosManager {
                     }
                 }
 
-                String s2 = "" + areaCode + "0" + dealTimeType + "000000000000000000000000000000000000" +
+                String f046 = "" + areaCode + "0" + dealTimeType + "000000000000000000000000000000000000" +
                         clientIp + ((where == 6) ? "2" : "0") + rate + serviceCharge + "00000";
 
-                managerMap.put("bit046", getF46(s2));
+                managerMap.put("bit046", getF46(f046));
                 managerMap.put("bit049", "156");
                 managerMap.put("bit053", "");
                 if (!TextUtils.isEmpty(icData_55)) {
@@ -764,14 +764,14 @@ public class Mp100Manager implements IBluePosManager {
                 String cardNumberTail = cardNumber.substring(cardNumber.length() - 6);
                 String f63 = "" + terminalId + "03" + "006" + cardNumberTail + "04" + dealTusnEncLength(tusnEnc.length()) + tusnEnc + "05" + "008" + getDealVersion();
                 String f62 = "" + dealTusnEncLength(f63.length()) + f63;
-                String x = "";
-                x += dealWithPos(LocationPosManager.getInstance().getLocationJingdu());
-                x += "02";
-                x += "010";
+                String location = "";
+                location += dealWithPos(LocationPosManager.getInstance().getLocationJingdu());
+                location += "02";
+                location += "010";
 
-                x += dealWithPos(LocationPosManager.getInstance().getLocationWeidu());
-                x += "";
-                managerMap.put("bit062", HexUtils.bytes2Hex16Str(x.getBytes()));
+                location += dealWithPos(LocationPosManager.getInstance().getLocationWeidu());
+                location += "";
+                managerMap.put("bit062", HexUtils.bytes2Hex16Str(location.getBytes()));
                 String f63_sand = Sand.getTransKey("03", "", terminalId,
                         DeviceHelper.getPackName(CommonGlobal.getApplicationContext()),
                         DeviceHelper.getAppName(CommonGlobal.getApplicationContext()),
@@ -779,7 +779,7 @@ public class Mp100Manager implements IBluePosManager {
                                 CommonGlobal.getApplicationContext())));
                 managerMap.put("bit063", f63_sand);
 
-                splashEntity = new SplashCardBlueManager(const7, terminalId, track1, track2, track3Data,
+                splashEntity = new SplashCardBlueManager(transactionType, terminalId, track1, track2, track3Data,
                         track1Len, track2Len, track3Len, random, cardNumber, cardNumber,
                         expireDate, null, null, chipCard, !TextUtils.isEmpty(cardSerialNumTemp) ? cardSerialNumTemp : null,
                         TextUtils.isEmpty(icData_55) ? null : icData_55, "", "",
