@@ -287,16 +287,16 @@ public class Mp100Manager implements IBluePosManager {
 
     byte[] encrypPin;
 
-    public String convertHexToString(String a) {
+    public String convertHexToString(String hex) {
 
         StringBuilder sb = new StringBuilder();
         StringBuilder temp = new StringBuilder();
 
         //49204c6f7665204a617661 split into two characters 49, 20, 4c...
-        for (int i = 0; i < a.length() - 1; i += 2) {
+        for (int i = 0; i < hex.length() - 1; i += 2) {
 
             //grab the hex in pairs
-            String output = a.substring(i, (i + 2));
+            String output = hex.substring(i, (i + 2));
             //convert hex to decimal
             int decimal = Integer.parseInt(output, 16);
             //convert the decimal to character
@@ -328,13 +328,13 @@ public class Mp100Manager implements IBluePosManager {
         String len1 = length + "";
         int modNum = len1.length() % 4;
 
-        String lop = "";
+        String zeros = "";
         for (int i = 0; i < 4 - modNum; i++) {
 
-            lop += "0";
+            zeros += "0";
         }
 
-        String temp = "" + lop + length;
+        String temp = "" + zeros + length;
         return temp;
     }
 
