@@ -394,19 +394,19 @@ public class M35BlueManager implements IBluePosManager {
     private String getDealVersion() {
         String temp = PackageUtil.getPackageName(mContext);
         String[] heads = temp.split("\\.");
-        String tusnEnc = "";
+        String dealVersion = "";
         for (int i = 0; i < heads.length; i++) {
             if (heads[i].length() == 1) {
-                tusnEnc += "0" + heads[i];
+                dealVersion += "0" + heads[i];
             } else {
-                tusnEnc += heads[i];
+                dealVersion += heads[i];
             }
         }
-        while (tusnEnc.length() < 8) {
-            tusnEnc += " ";
+        while (dealVersion.length() < 8) {
+            dealVersion += " ";
         }
 
-        return tusnEnc;
+        return dealVersion;
     }
 
     /**
