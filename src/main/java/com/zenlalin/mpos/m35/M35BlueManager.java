@@ -829,9 +829,9 @@ public class M35BlueManager implements IBluePosManager {
                     // The inner block gets a 3-digit length prefix from dealTusnEncLength. The
                     // whole string is sent as hex of its platform-default-charset bytes.
                     String temp = "01002030201600000003" + deviceSN + "03006" + acount + "04" + dealTusnEncLength(tusnEnc.length()) + tusnEnc + "05008" + getDealVersion();
-                    String bit60 = "A2" + dealTusnEncLength(temp.length()) + temp +
+                    String bit62 = "A2" + dealTusnEncLength(temp.length()) + temp +
                             "A504001010" + dealWithPos(LocationPosManager.getInstance().getLocationJingdu()) + "02010" + dealWithPos(LocationPosManager.getInstance().getLocationWeidu()) + "05005GCJ02";
-                    managerMap.put("bit062", HexUtils.bytes2Hex16Str(bit60.getBytes()));
+                    managerMap.put("bit062", HexUtils.bytes2Hex16Str(bit62.getBytes()));
                     String temp_info = "";
                     String otherInfo = Sand.getTransKey("03", temp_info, deviceSN, DeviceHelper.getPackName(CommonGlobal.getApplicationContext()), DeviceHelper.getAppName(CommonGlobal.getApplicationContext()), DeviceHelper.getVerName(CommonGlobal.getApplicationContext(), DeviceHelper.getPackName(CommonGlobal.getApplicationContext())));
                     managerMap.put("bit063", otherInfo);
