@@ -24,26 +24,26 @@ public final class SimulatedReader {
     }
 
     public static void reset() {
-        name = p("name", null);
-        address = p("address", "00:11:22:33:44:55");
-        csn = p("csn", "8800000001");
-        landiSn = p("landiSn", "LD8800000001");
-        masterKey = StringUtil.hexStr2Bytes(p("masterKey", "0123456789ABCDEFFEDCBA9876543210"));
-        String c = p("card", "MAGNETIC_CARD");
+        name = setting("name", null);
+        address = setting("address", "00:11:22:33:44:55");
+        csn = setting("csn", "8800000001");
+        landiSn = setting("landiSn", "LD8800000001");
+        masterKey = StringUtil.hexStr2Bytes(setting("masterKey", "0123456789ABCDEFFEDCBA9876543210"));
+        String c = setting("card", "MAGNETIC_CARD");
         card = c.isEmpty() ? null : BasicReaderListeners.CardType.valueOf(c);
-        pan = p("pan", "6222021001116245702");
-        track2 = p("track2", null);
-        track3 = p("track3", "");
-        expiry = p("expiry", "3012");
-        icSeq = p("icSeq", "01");
-        tag55 = p("tag55", "9F2608A1B2C3D4E5F607089F2701809F3704A1B2C3D49F360200A182027C008408A000000333010101");
-        holderName = p("holderName", "");
-        pin = p("pin", "123456");
+        pan = setting("pan", "6222021001116245702");
+        track2 = setting("track2", null);
+        track3 = setting("track3", "");
+        expiry = setting("expiry", "3012");
+        icSeq = setting("icSeq", "01");
+        tag55 = setting("tag55", "9F2608A1B2C3D4E5F607089F2701809F3704A1B2C3D49F360200A182027C008408A000000333010101");
+        holderName = setting("holderName", "");
+        pin = setting("pin", "123456");
         connected = false;
         Arrays.fill(keys, null);
     }
 
-    private static String p(String key, String def) {
+    private static String setting(String key, String def) {
         return System.getProperty("m35." + key, def);
     }
 
