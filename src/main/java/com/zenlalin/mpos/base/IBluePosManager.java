@@ -65,7 +65,7 @@ public interface IBluePosManager {
 	/**
 	 * 开始刷卡
 	 */
-	public void splashCard(int count, String amount, String displayLcd1, String displayLcd2);
+	public void splashCard(int deviceType, String transType, String seriNo, String money);
 
 	/**
 	 * 重置psam卡
@@ -97,9 +97,9 @@ public interface IBluePosManager {
 
 	/**
 	 * Connect Mpos with given bluetooth name.
-     * @param u
+     * @param address
 	 */
-	public void connectDevice(String u);
+	public void connectDevice(String address);
 
 	/**
 	 * Connect Mpos with given bluetooth device
