@@ -18,8 +18,8 @@ public class BluePosDate {
 	 * name stays.
 	 */
 	public static void saveLastDeviceName(String deviceName) {
-		Object[] ophone = new Object[] { BLUE_POS_LAST_DEVICE_NAME_SP, deviceName };
-		PreferenceManager.save(ophone);
+		Object[] keyValue = new Object[] { BLUE_POS_LAST_DEVICE_NAME_SP, deviceName };
+		PreferenceManager.save(keyValue);
 	}
 
 }
