@@ -796,22 +796,22 @@ public class Mp100Manager implements IBluePosManager {
         }
 
         private String dealwith55Field(String s) {
-            String s35 = HexUtils.bytes2HexStr(
+            String s55 = HexUtils.bytes2HexStr(
                     EncryptUtil.decryptByDESede(HexUtils.hexStrToBytes(s),
                             new byte[] {}));
             String decodeStr = "";
-            if (!TextUtils.isEmpty(s35)) {
+            if (!TextUtils.isEmpty(s55)) {
 
-                String index = s35.substring(0, 4);
+                String index = s55.substring(0, 4);
                 Integer intL = Integer.parseInt(index, 16);
                 String temp = intL.toString();
                 while (temp.length() < 4) {
                     temp = "0" + temp;
                 }
-                if (s35.length() > intL * 2 + 4) {
-                    decodeStr = s35.substring(4, intL * 2 + 4);
+                if (s55.length() > intL * 2 + 4) {
+                    decodeStr = s55.substring(4, intL * 2 + 4);
                 } else {
-                    decodeStr = s35.substring(4);
+                    decodeStr = s55.substring(4);
                 }
             }
             return decodeStr;
