@@ -100,7 +100,7 @@ public class POSCSwipeController {
 		//判断错误代码
 		if ("0002".equals(code)){
 			//超时
-			mHandler.sendEmptyMessage(1068);
+			mHandler.sendEmptyMessage(POSConstant.STATE_OUTTIME);
 		}
 		else if ("0003".equals(code)){
 			//操作错误
@@ -108,7 +108,7 @@ public class POSCSwipeController {
 		}
 		else if ("0005".equals(code)){
 			//使用IC卡
-			mHandler.sendEmptyMessage(1069);
+			mHandler.sendEmptyMessage(POSConstant.STATENEEDICCARD);
 		}
 		else if ("0006".equals(code)){
 			return false;
@@ -127,7 +127,7 @@ public class POSCSwipeController {
 		//判断蓝牙是否已经连接
 		if (!isConnected()){
 			//蓝牙未连接
-			mHandler.sendEmptyMessage(1003);
+			mHandler.sendEmptyMessage(POSConstant.STATE_NO_CONNECTED);
 			return true;
 		}
 		else{
@@ -170,11 +170,11 @@ public class POSCSwipeController {
 					flag = 3;
 				}else if(cardmode.charAt(0)=='\u0004'){
 					//按下取消键
-					mHandler.sendEmptyMessage(1071);
+					mHandler.sendEmptyMessage(POSConstant.STATE_PRESSCANCLE);
 					flag = 0;
 					return flag;
 				}
-				mHandler.sendEmptyMessage(1067);
+				mHandler.sendEmptyMessage(POSConstant.STATE_DETECTEDCARD);
 			}
 
 			String ksn = res.get("02");
@@ -386,14 +386,14 @@ public class POSCSwipeController {
 			if (state == 1) {
 				if(mHandler != null){
 					Message msg=new Message();
-					msg.what = 1063;
+					msg.what = POSConstant.STATE_SCAN_SUCCESS;
 					msg.obj = device;
 					mHandler.sendMessage(msg);
 				}
 			//扫描结束
 			} else if(state == 0){
 				if(mHandler != null){
-					mHandler.sendEmptyMessage(1064);
+					mHandler.sendEmptyMessage(POSConstant.STATE_SCAN_OVER);
 				}
 			}
 		}
@@ -404,17 +404,17 @@ public class POSCSwipeController {
 			if (state == 0) {
 				//连接失败
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(1002);
+					mHandler.sendEmptyMessage(POSConstant.STATE_CONNECT_FAIL);
 				}
 			} else if (state == 1) {
 				//连接成功
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(POSConstant.STATE_CONNECT_SUCCESS);
 				}
 			} else {
 				//连接断开
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(1004);
+					mHandler.sendEmptyMessage(POSConstant.STATE_DISCONNECTED);
 				}
 			}
 		}
@@ -424,7 +424,7 @@ public class POSCSwipeController {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				//检测卡
-				case 1067: {
+				case POSConstant.STATE_DETECTEDCARD: {
 					//执行用户实现的OnDetectedCard
 					if(m_swipeControllerListener != null){
 						m_swipeControllerListener.onDetectedCard();
@@ -432,7 +432,7 @@ public class POSCSwipeController {
 					break;
 				}
 				//刷卡成功
-				case 1022: {
+				case POSConstant.STATE_GET_UPCARD_NUMBER_RESULT: {
 					isTransfering = false;
 					cardInfos = getTrackInfoTLV(resMap);
 					//处理信息TLV
@@ -451,7 +451,7 @@ public class POSCSwipeController {
 				}
 
 				//PBOC交易
-				case 1026: {
+				case POSConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT: {
 					isTransfering = false;
 					cardInfos = dealPBOCTransTLV(resMap);
 					//处理信息TLV
@@ -470,7 +470,7 @@ public class POSCSwipeController {
 				}
 
 				//标准交易
-				case 1070: {
+				case POSConstant.STATE_DEAL_EMV_TRANSMIT_RESULT: {
 					isTransfering = false;
 					cardInfos = dealPBOCTransTLV(resMap);
 					//处理信息TLV
@@ -489,7 +489,7 @@ public class POSCSwipeController {
 				}
 
 				//交易超时
-				case 1068: {
+				case POSConstant.STATE_OUTTIME: {
 					if(null!=m_swipeControllerListener){
 						//执行超时回调
 						m_swipeControllerListener.onTimeout();
@@ -497,7 +497,7 @@ public class POSCSwipeController {
 					break;
 				}
 				//需要插IC卡
-				case 1069: {
+				case POSConstant.STATENEEDICCARD: {
 					//执行用户实现的onNeedInsertICCard
 					if(m_swipeControllerListener != null){
 						m_swipeControllerListener.onNeedInsertICCard();
@@ -506,7 +506,7 @@ public class POSCSwipeController {
 				}
 
 				//连接成功
-				case 1001: {
+				case POSConstant.STATE_CONNECT_SUCCESS: {
 					if(null!=m_swipeControllerListener){
 						//执行连接成功回调
 						m_swipeControllerListener.onConnected();
@@ -514,7 +514,7 @@ public class POSCSwipeController {
 					break;
 				}
 				//连接失败
-				case 1002: {
+				case POSConstant.STATE_CONNECT_FAIL: {
 					isTransfering = false;
 					if(null!=m_swipeControllerListener){
 						//执行连接失败回调
@@ -523,7 +523,7 @@ public class POSCSwipeController {
 					break;
 				}
 				//断开连接
-				case 1004: {
+				case POSConstant.STATE_DISCONNECTED: {
 					isTransfering = false;
 					POSCharUtils.showLogD(TAG, "POSConstant.STATE_DISCONNECTED");
 					if(null!=m_swipeControllerListener){
@@ -533,7 +533,7 @@ public class POSCSwipeController {
 					break;
 				}
 				//搜索到新外设
-				case 1063:
+				case POSConstant.STATE_SCAN_SUCCESS:
 					POSCharUtils.showLogD(TAG, "POSConstant.STATE_SCAN_SUCCESS");
 					if(m_swipeControllerListener != null){
 						if(msg.obj != null && msg.obj instanceof POSBleDevice )
@@ -543,7 +543,7 @@ public class POSCSwipeController {
 					break;
 
 				//等待外设连接
-				case 1003: {
+				case POSConstant.STATE_NO_CONNECTED: {
 					isTransfering = false;
 					if(null!=m_swipeControllerListener){
 						//执行等待连接回调
@@ -553,7 +553,7 @@ public class POSCSwipeController {
 				}
 
 				//按下取消键
-				case 1071: {
+				case POSConstant.STATE_PRESSCANCLE: {
 					if(null!=m_swipeControllerListener){
 						//执行按取消键回调
 						m_swipeControllerListener.onPressCancelKey();
@@ -563,14 +563,14 @@ public class POSCSwipeController {
 
 
 				//扫描结束
-				case 1064:
+				case POSConstant.STATE_SCAN_OVER:
 					POSCharUtils.showLogD(TAG, "POSConstant.STATE_SCAN_OVER");
 					if (m_swipeControllerListener != null) {
 						m_swipeControllerListener.onScanStopped();
 					}
 					break;
 				//密码获取成功
-				case 1032:
+				case POSConstant.STATE_ENC_PINBLOCK_TRANSMIT_RESULT:
 					isTransfering = false;
 					//处理密码回调
 					dealPinBlockForListener(resMap);
@@ -661,17 +661,17 @@ public class POSCSwipeController {
 							//刷卡
 							resMap = m_blueManager.getCardNumber();
 							resMap.put(MAP_KEY_IC59,get59());
-							mHandler.sendEmptyMessage(1022);
+							mHandler.sendEmptyMessage(POSConstant.STATE_GET_UPCARD_NUMBER_RESULT);
 						}else if(returnCardMode ==2){
 							//插入IC卡
 							resMap = m_blueManager.pbocStandTrans(POSCSwipeController.this.m_transType,m_amount);
 							resMap.put(MAP_KEY_IC59,get59());
-							mHandler.sendEmptyMessage(1026);
+							mHandler.sendEmptyMessage(POSConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT);
 						}else if(returnCardMode ==3){
 							resMap = m_blueManager.pbocStandTransV2(POSCSwipeController.this.m_transType,m_amount);
 							resMap.put(MAP_KEY_IC59,get59());
 
-							mHandler.sendEmptyMessage(1070);
+							mHandler.sendEmptyMessage(POSConstant.STATE_DEAL_EMV_TRANSMIT_RESULT);
 						}
 					} else {
 						POSCharUtils.showLogE(TAG, "startCSwipe... m_blueManager is null");
@@ -726,14 +726,14 @@ public class POSCSwipeController {
 						if(returnCardMode ==1){
 							//刷卡
 							resMap = m_blueManager.getCardNumber();
-							mHandler.sendEmptyMessage(1022);
+							mHandler.sendEmptyMessage(POSConstant.STATE_GET_UPCARD_NUMBER_RESULT);
 						}else if(returnCardMode ==2){
 							//插入IC卡
 							resMap = m_blueManager.pbocStandTrans(POSCSwipeController.this.m_transType,m_amount);
-							mHandler.sendEmptyMessage(1026);
+							mHandler.sendEmptyMessage(POSConstant.STATE_DEAL_PBOC_TRANSMIT_RESULT);
 						}else if(returnCardMode ==3){
 							resMap = m_blueManager.pbocStandTransV2(POSCSwipeController.this.m_transType,m_amount);
-							mHandler.sendEmptyMessage(1070);
+							mHandler.sendEmptyMessage(POSConstant.STATE_DEAL_EMV_TRANSMIT_RESULT);
 						}
 					} else {
 						POSCharUtils.showLogE(TAG, "startCSwipe... m_blueManager is null");
@@ -860,7 +860,7 @@ public class POSCSwipeController {
 				if(m_blueManager != null){
 					resMap = m_blueManager.getPinBlock(keyType2, m_transType, m_amount, cardNumber);
 										
-					mHandler.sendEmptyMessage(1032);
+					mHandler.sendEmptyMessage(POSConstant.STATE_ENC_PINBLOCK_TRANSMIT_RESULT);
 				} else {
 					POSCharUtils.showLogE(TAG, "startCSwipe... m_blueManager is null");
 				}
