@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -162,7 +163,7 @@ public class BleConnection {
         public void onConnectionStateChanged(String deviceAdress, int status) {
 
             // 连接成功，立即发现服务，并监听数据
-            if (status == 2) // BluetoothProfile.STATE_CONNECTED
+            if (status == BluetoothProfile.STATE_CONNECTED)
             {
                 try {
                     // 连接成功，调用BLE接口发现服务
@@ -171,7 +172,7 @@ public class BleConnection {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-            } else if (status == 0) {
+            } else if (status == BluetoothProfile.STATE_DISCONNECTED) {
 
                 POSCharUtils.showLogD(TAG, "onConnectionState>>>deviceAdress::" + deviceAdress);
                 if (connectedDevice == null || !deviceAdress.equals(connectedDevice.getAddress())) {
@@ -414,7 +415,7 @@ public class BleConnection {
             // Already connected to the same device, so InitOk is reported again without
             // reconnecting. Until services are first found there is no stored device, and the
             // device is connected as below.
-            if ((connectionState == 2) && connectedDevice != null && (deviceAddress.equals(connectedDevice.getAddress()))) {
+            if ((connectionState == BluetoothProfile.STATE_CONNECTED) && connectedDevice != null && (deviceAddress.equals(connectedDevice.getAddress()))) {
                 POSBle ble = new POSBle();
                 ble.setAction(6);
                 ble.setMsg("InitOk");
@@ -426,9 +427,9 @@ public class BleConnection {
                 return;
             }
 
-            // State 1 means a connection is in progress, so nothing is done. Otherwise any ready
-            // device is dropped before connecting, with a timeout of 30000 ms.
-            if (connectionState != 1) {
+            // While a connection is in progress nothing is done. Otherwise any ready device is
+            // dropped before connecting, with a timeout of 30000 ms.
+            if (connectionState != BluetoothProfile.STATE_CONNECTING) {
                 POSCharUtils.showLogD(TAG, "mService.connectDevice...");
                 if (serviceReady) {
                     deviceService.disconnect(connectedDevice.getAddress());
@@ -515,7 +516,7 @@ public class BleConnection {
                     POSCharUtils.showLogD(TAG, "lenH::" + (int) POSCharUtils.byte2char(buffer[1]) + ">>>lenL::" + (int) POSCharUtils.byte2char(buffer[2]));
                     // High byte then low byte, for example 0x01 then 0x2C gives 300.
                     expectedLength = (POSCharUtils.byte2char(buffer[1]) << 8) + POSCharUtils.byte2char(buffer[2]); // 得到数据长度
-                    POSCharUtils.showLogD(TAG, "dataLen::" + (int) expectedLength);
+                    POSCharUtils.showLogD(TAG, "dataLen::" + expectedLength);
                 } else {
                     expectedLength = 0;
                     bufferLength = 0;
