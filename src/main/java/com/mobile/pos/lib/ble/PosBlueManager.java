@@ -18,6 +18,7 @@ import com.mobile.pos.lib.Global.BluetoothBondHelper;
 import com.mobile.pos.lib.Global.DesCipher;
 import com.mobile.pos.lib.Global.Global;
 import com.mobile.pos.lib.Global.POSCharUtils;
+import com.mobile.pos.lib.Global.POSConstant;
 import com.mobile.pos.lib.Global.PosPackageBuilder;
 import com.mobile.pos.lib.Socket.POSBleDevice;
 import com.mobile.pos.lib.Socket.SocketConnection;
@@ -523,7 +524,7 @@ public class PosBlueManager {
      */
     private byte[] sendAndReceive(byte[] sendBytes, int timeout) {
         if (timeout <= 0) {
-            timeout = 30;
+            timeout = POSConstant.TOTime;
         }
         byte[] revBytes;
         if (sendBytes != null) {
@@ -733,9 +734,8 @@ public class PosBlueManager {
                 remoteDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 POSCharUtils.showLogD("POSBlueManager", "蓝牙打开/关闭:");
                 if (connectedDevice != null) {
-                    // 10 is BluetoothAdapter.STATE_OFF. Nothing is reported unless a device had
-                    // been connected.
-                    if (bleState == 10) {//蓝牙已经关闭
+                    // Nothing is reported unless a device had been connected.
+                    if (bleState == BluetoothAdapter.STATE_OFF) {//蓝牙已经关闭
                         connected = false;
                         listener.onDeviceLost(2, connectedDevice);
                     }
@@ -752,7 +752,7 @@ public class PosBlueManager {
                             && targetAddress.equalsIgnoreCase(btDevice.getAddress())) {
                         // setPairingConfirmation exists from API 19. On older versions the
                         // broadcast is still aborted, but nothing is confirmed.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             btDevice.setPairingConfirmation(true);
                         }
                         // Pairing requests are an ordered broadcast. Because the filter runs at
@@ -1368,7 +1368,7 @@ public class PosBlueManager {
         String tlvStr = "";
         String transflag = "";
         String tlvFlag = "01";
-        String TLV_ID = "9F269F279F109F379F36959A9C9F025F2A829F1A9F039F339F349F359F1E849F099F41";
+        String TLV_ID = tlvTagList;
         String dealpos = "06";
         String traceFlag = "00";
         String pinLenFlag = "01";
@@ -1472,7 +1472,7 @@ public class PosBlueManager {
         String amount = "";
         String tlvStr = "";
         String transflag = "";
-        String TLV_ID = "9F269F279F109F379F36959A9C9F025F2A829F1A9F039F339F349F359F1E849F099F41";
+        String TLV_ID = tlvTagList;
 
         if (mTransflag == 0x04) {
             transflag = "31";
