@@ -979,7 +979,7 @@ public class POSCSwipeController {
 				Map<String, String> res;
 				res = result;
 				String respCode = null;
-				respCode = (String)res.get("0000");
+				respCode = res.get("0000");
 				if (checkError(respCode))
 				{
 					m_swipeControllerListener.onReturnInfo(res);
@@ -1200,7 +1200,7 @@ public class POSCSwipeController {
 				return iRet;
 			}
 
-			if (checkError((String)resMap.get("0000"))){
+			if (checkError(resMap.get("0000"))){
 				Map<String, String> batteryInfo = new HashMap<String, String>();
 				batteryInfo.put(MAP_KEY_BATTERY, resMap.get("01"));
 				String sVal = resMap.get("01").substring(2, resMap.get("01").length());
