@@ -21,7 +21,7 @@ public interface IPOSSwipe {
     public void startSwipe(int startType, String timeout, long cardSwipeInterval);
     public boolean importWKey(String encryptedWK, String kcv, String pinKSN);
     public boolean importMKey(String encryptedMK);
-    public void getPinBlock(int getPinType);
+    public void getPinBlock(int timeout);
     public String calcMac(String input);
     public boolean isConnecting();
     public boolean isConnected();

@@ -821,9 +821,9 @@ public class POSCSwipeController {
 
 	/**
 	 * 弹出输入密码界面
-	 * @param cardNumber 卡号
+	 * @param timeout 超时时间，单位秒
 	 */
-	public void getPinBlock(final int cardNumber){
+	public void getPinBlock(final int timeout){
 		POSCharUtils.showLogD(TAG, "enter getPinBlock ......");
 		//判断当前设备状态
 		if (checkPOSStatus()){
@@ -858,7 +858,7 @@ public class POSCSwipeController {
 			@Override
 			public void run() {
 				if(m_blueManager != null){
-					resMap = m_blueManager.getPinBlock(keyType2, m_transType, m_amount, cardNumber);
+					resMap = m_blueManager.getPinBlock(keyType2, m_transType, m_amount, timeout);
 										
 					mHandler.sendEmptyMessage(POSConstant.STATE_ENC_PINBLOCK_TRANSMIT_RESULT);
 				} else {

@@ -85,8 +85,8 @@ public class POSSwipe implements IPOSSwipe {
     }
 
     @Override
-    public void getPinBlock(int getPinType) {
-        controller.getPinBlock(getPinType);
+    public void getPinBlock(int timeout) {
+        controller.getPinBlock(timeout);
     }
 
     @Override
