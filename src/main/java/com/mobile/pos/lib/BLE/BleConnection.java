@@ -32,7 +32,7 @@ public class BleConnection {
      */
     private static int       bufferCapacity = 1024*3;
 
-    private static final String  TAG    = "k";
+    private static final String  TAG    = "BleConnection";
 
     /**
      * Keyed by device address and cleared on every startScan. It suppresses repeat discoveries and
