@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 public final class SelectPosActivity extends MyActivity {
 
-    int posType = 1;
+    int posType = Constant.CODE_SelectPos_Just_Bind;
     int swipType = Constant.Swip_Type_Normal;
     String mMoney = "0";
     String deviceCSN = "";
@@ -190,7 +190,7 @@ public final class SelectPosActivity extends MyActivity {
                 // A card trade first signs in, which loads the working keys, and reads the device
                 // number only after that succeeds. Binding and QR trades go straight to reading
                 // the device number.
-                if (posType != 1 && swipType != Constant.Swip_Type_qrCode) {
+                if (posType != Constant.CODE_SelectPos_Just_Bind && swipType != Constant.Swip_Type_qrCode) {
                     EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(3, "获取设备密钥中..."));
                     //执行签到
                     signIn();
@@ -249,7 +249,7 @@ public final class SelectPosActivity extends MyActivity {
                         BlueDeviceInfo data = (BlueDeviceInfo) event.getObject();
                         if (data != null) {
                             //这里做一层逻辑  是绑定or交易  查询符合的蓝牙设备名称
-                            if (posType == 2 &&
+                            if (posType == Constant.CODE_SelectPos_For_Swip &&
                                     data.getDeviceName().contains(deviceCSN)) {
                                 // This flag keeps the "device not found" dialog from appearing
                                 // when the scan-finished event (11) arrives later. checkBlueTooth
@@ -286,7 +286,7 @@ public final class SelectPosActivity extends MyActivity {
                 // if nothing was found. Trade mode (2) and mode 3 instead offer a rescan, but only
                 // if their target device was never matched.
                 if (posType ==
-                        1 &&
+                        Constant.CODE_SelectPos_Just_Bind &&
                         mBlueDeviceArrayAdapter != null) {
                     dissmissProgressDialog();
                     mBlueDeviceArrayAdapter.removeAllFooterView();
@@ -297,7 +297,7 @@ public final class SelectPosActivity extends MyActivity {
                     }
                 } else if (!findMyDeviceFlag && (posType ==
                         3 || posType ==
-                        2)) {
+                        Constant.CODE_SelectPos_For_Swip)) {
                     dissmissProgressDialog();
                     new MessageDialog.Builder(this).setTitle("未找到您的" + getDeviceType() + "设备").setMessage("是否重新搜索").setCancelable(false).setConfirm("搜索").setCancel("关闭").setListener(new MessageDialog.OnListener() {
                         @Override
@@ -394,7 +394,7 @@ public final class SelectPosActivity extends MyActivity {
                         false);
             }
 
-            if (posType == 1) {
+            if (posType == Constant.CODE_SelectPos_Just_Bind) {
                 setTitle("绑定设备");
             }
 
@@ -489,7 +489,7 @@ public final class SelectPosActivity extends MyActivity {
 
     private void startPosTrue() {
         if (Constant.Device_Type == Constant.Device_Type_M35) {
-            bapm = new M35BlueManager(getApplicationContext(), null, posType == 1 ? 2 : 1);
+            bapm = new M35BlueManager(getApplicationContext(), null, posType == Constant.CODE_SelectPos_Just_Bind ? 2 : 1);
             bapm.init();
             //如果是交易，需要传递地区代码，类型等信息
             if (posType == Constant.CODE_SelectPos_For_Swip) {
@@ -514,7 +514,7 @@ public final class SelectPosActivity extends MyActivity {
 
         // Bind mode lets the user pick from a list, and that dialog starts the scan. Other modes
         // scan and match the device by CSN on their own.
-        if (posType == 1) {
+        if (posType == Constant.CODE_SelectPos_Just_Bind) {
             mBlueDeviceArrayAdapter = showBlueDeviceListDialog();
             //这里有个搜索加载更多的界面
             View view = LayoutInflater.from(SelectPosActivity.this).inflate(R.layout.layout_bluetooth_footview, null);
@@ -705,7 +705,7 @@ public final class SelectPosActivity extends MyActivity {
         // addressName is the name given to the last startConnectBlueDevice call.
         BluePosDate.saveLastDeviceName(addressName);
         // 绑定设备
-        if (posType == 1) {
+        if (posType == Constant.CODE_SelectPos_Just_Bind) {
             EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(3, "正在验证设备"));
             // Binding requires both a CSN and an SN. If either is empty, only a toast is shown and
             // nothing is submitted.
@@ -750,7 +750,7 @@ public final class SelectPosActivity extends MyActivity {
             public void run() {
 
                 // The card read starts only in trade mode (2).
-                if (posType == 2) {
+                if (posType == Constant.CODE_SelectPos_For_Swip) {
                     //计算交易金额
                     String amount = "";
                     while (amount.length() < 8) {
@@ -833,7 +833,7 @@ public final class SelectPosActivity extends MyActivity {
             EventBus.getDefault().post(new com.zenlalin.eventbus.BlueToothEvent(1, "刷卡器无法识别,请检查后,重新连接"));
         } else {
             //交易则跳转签名
-            if (posType == 2) {
+            if (posType == Constant.CODE_SelectPos_For_Swip) {
                 /**
                  * 如果是磁条卡,且金额不小于5000元，需要进行四要素认证
                  */
@@ -889,7 +889,7 @@ public final class SelectPosActivity extends MyActivity {
                                     // Only result code 43566 from FourPartAuthActivity counts as
                                     // passed. Any other code, including backing out, ends with
                                     // "未通过认证".
-                                    if (resultCode == 43566) {
+                                    if (resultCode == Constant.authCode) {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
