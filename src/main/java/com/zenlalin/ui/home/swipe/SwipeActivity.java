@@ -158,7 +158,7 @@ public final class SwipeActivity extends MyActivity  {
     };
     BaseDialog mGPSDialog;
 
-    int swipType = 0;
+    int swipType = Constant.Swip_Type_Normal;
     /** 10：非精选商户  20：精选商户  30：云闪付*/
     String merchantType = "";
     /** 0：S0  1：T1 */

@@ -530,7 +530,7 @@ public final class VipBuyActivity extends MyActivity {
                                     bundle.putString(Constant.CODE_SelectPos_CSN, listBean.getCsn());
                                     bundle.putString(Constant.KEY_SWIP_Merchant, "20");
                                     bundle.putString(Constant.KEY_SWIP_MONEY, "120");
-                                    bundle.putInt(Constant.Swip_Type, 0);//会员消费
+                                    bundle.putInt(Constant.Swip_Type, Constant.Swip_Type_Normal);//会员消费
                                     bundle.putInt(Constant.KEY_SWIP_Time, 1);
                                     bundle.putString(Constant.KEY_AreaCode, areaCode);
                                     bundle.putString(Constant.KEY_Rate, "0000");
