@@ -96,7 +96,7 @@ public final class CreditActivity extends MyActivity {
                 }
                 ZKbasBean bean = JsonMananger.jsonToBean(msg, ZKbasBean.class);
                 if (bean.isSuccess()) {
-                    List<CreaditBean> list = (List<CreaditBean>) JsonMananger.jsonToList(bean.getData(), CreaditBean.class);
+                    List<CreaditBean> list = JsonMananger.jsonToList(bean.getData(), CreaditBean.class);
                     mDataList.addAll(list);
                     // New items are appended, not replacing earlier ones. A non-empty list ends
                     // paging through loadMoreEnd, and an empty one shows the empty view instead.

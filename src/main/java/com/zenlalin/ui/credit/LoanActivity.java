@@ -84,7 +84,7 @@ public final class LoanActivity extends MyActivity {
                 // msg is parsed straight as a ZKbasBean and its data taken as the list, with no
                 // success check, unlike the card list.
                 ZKbasBean bean = JsonMananger.jsonToBean(msg, ZKbasBean.class);
-                List<LoanBean> list = (List<LoanBean>) JsonMananger.jsonToList(bean.getData(), LoanBean.class);
+                List<LoanBean> list = JsonMananger.jsonToList(bean.getData(), LoanBean.class);
 
                 mDataList.addAll(list);
                 // Items are appended to what is already shown. A non-empty list ends paging, and
