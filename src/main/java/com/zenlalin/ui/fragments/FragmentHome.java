@@ -344,7 +344,7 @@ public final class FragmentHome extends MyFragment<HomeActivity> {
                 postParams,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String code, String body) {
+                    public void onSuccess(String json, String body) {
                         Gson gson = new Gson();
                         ArrayList<BannerBean> list = gson.fromJson(body, new TypeToken<List<BannerBean>>() {}.getType());
                         // Each banner response replaces the list object, and the click listener
@@ -422,7 +422,7 @@ public final class FragmentHome extends MyFragment<HomeActivity> {
                 postParams,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String code, String body) {
+                    public void onSuccess(String json, String body) {
                         //解析列表参数
                         Gson gson = new Gson();
                         ArrayList<NoticeBean> list = gson.fromJson(body, new TypeToken<List<NoticeBean>>() {}.getType());

@@ -71,7 +71,7 @@ public final class ApplyAgentActivity extends MyActivity {
         map.put("note", apply_agent_note_et.getText().toString().trim());
         OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(getActivity(), "https://backend.example/jjf-api/api/agent/apply", map, new AbsPostJsonStringCb() {
             @Override
-            public void onSuccess(String requestUrl, String str) {
+            public void onSuccess(String json, String str) {
 
                 NoticeDialog finishDialog = new NoticeDialog(ApplyAgentActivity.this, "已提交申请", new NoticeDialog.OnNoticeClickListener() {
                     @Override

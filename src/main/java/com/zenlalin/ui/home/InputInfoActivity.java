@@ -90,7 +90,7 @@ public final class InputInfoActivity extends MyActivity {
         Map map = new HashMap();
         OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(getActivity(), "https://backend.example/jjf-api/api/receive/getReceive", map, new AbsPostJsonStringCb() {
             @Override
-            public void onSuccess(String requestUrl, String str) {
+            public void onSuccess(String json, String str) {
                 InputInfoBean bean = JsonMananger.jsonToBean(str, InputInfoBean.class);
                 if (bean != null) {
                     inputinfo_name.setText(bean.getConsignee());
@@ -143,8 +143,8 @@ public final class InputInfoActivity extends MyActivity {
         map.put("address", inputinfo_address.getText().toString().trim());
         OkGoUtils.postJsonStringCallback(new OkGoUtils.RequestOption(getActivity(), "https://backend.example/jjf-api/api/receive/saveReceive", map, new AbsPostJsonStringCb() {
             @Override
-            public void onSuccess(String requestUrl, String str) {
-                BaseBean bean = JsonMananger.jsonToBean(requestUrl, BaseBean.class);
+            public void onSuccess(String json, String str) {
+                BaseBean bean = JsonMananger.jsonToBean(json, BaseBean.class);
                 if (bean != null) {
                     toast("保存成功");
                     btn_inputinfo_commit.setVisibility(View.GONE);

@@ -876,7 +876,7 @@ public final class SelectPosActivity extends MyActivity {
                 params,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String json, String result) {
                         // Only the literal reply "true" sends the card through
                         // FourPartAuthActivity. Any other successful reply goes straight to
                         // signing.
@@ -939,7 +939,7 @@ public final class SelectPosActivity extends MyActivity {
                 params,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String json, String result) {
                         // Only the M35 manager is told about a successful bind; MP100 gets no
                         // call.
                         if (Constant.Device_Type == Constant.Device_Type_M35) {
@@ -1004,7 +1004,7 @@ public final class SelectPosActivity extends MyActivity {
                 params,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String json, String result) {
                         SignBean bean = JsonMananger.jsonToBean(result, SignBean.class);
                         if (bean != null && bean.isSuccess() && bean.getAttributes() != null) {
                             // The sign-in reply keys its attributes by field number as strings.
@@ -1140,7 +1140,7 @@ public final class SelectPosActivity extends MyActivity {
                 params,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String json, String result) {
                         ConsumptionBean data =
                                 JsonMananger.jsonToBean(result, ConsumptionBean.class);
                         if (data != null) {
@@ -1367,7 +1367,7 @@ public final class SelectPosActivity extends MyActivity {
                 params,
                 new AbsPostJsonStringCb() {
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String json, String result) {
                         QrCodeConsumptionBean data =
                                 JsonMananger.jsonToBean(result, QrCodeConsumptionBean.class);
                         if (data != null) {

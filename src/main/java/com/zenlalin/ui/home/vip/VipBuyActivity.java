@@ -397,7 +397,7 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
+                            public void onSuccess(String json, String info) {
                                 MeInfoBean vipStatusBean = JsonMananger.jsonToBean(info, MeInfoBean.class);
                                 // A response that does not parse leaves the stored user and the
                                 // views unchanged.
@@ -451,7 +451,7 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
+                            public void onSuccess(String json, String info) {
                                 SwipInfoBean buyPoolBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
                                 if (buyPoolBean == null) {
                                     dismissLoadingDialog();
@@ -519,7 +519,7 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
+                            public void onSuccess(String json, String info) {
                                 DeviceBean listBean = JsonMananger.jsonToBean(info, DeviceBean.class);
                                 if (listBean != null) {
                                     Bundle bundle = new Bundle();

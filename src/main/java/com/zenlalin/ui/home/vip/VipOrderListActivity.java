@@ -88,7 +88,7 @@ public final class VipOrderListActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
+                            public void onSuccess(String json, String info) {
                                 List<VipOrderListBean> datas = JsonMananger.jsonToList(info, VipOrderListBean.class);
                                 mDataList.addAll(datas);
                                 // A page as long as Constant.pageSize means more rows may follow,
