@@ -106,7 +106,7 @@ public final class VipBuyActivity extends MyActivity {
             TextView usernameTv = buyView.findViewById(R.id.vip_buy_username);
             TextView usertimeTv = buyView.findViewById(R.id.vip_buy_usertime);
             TextView packetTimeTv = buyView.findViewById(R.id.vip_buy_packettime);
-            TextView againbu = buyView.findViewById(R.id.buyvip_buyagain);
+            TextView againBuyTv = buyView.findViewById(R.id.buyvip_buyagain);
             usernameTv.setText(TextUtils.isEmpty(UserDataUtil.getUserInfo().getRealName()) ? "" : UserDataUtil.getUserInfo().getRealName());
             usertimeTv.setText("VIP会员将于" + DateUtil.dealShortDate(UserDataUtil.getUserInfo().getVipOverTime()) + "到期");
             // The renewal end date is 90 days after the current expiry, computed by getFurureDay.
@@ -115,7 +115,7 @@ public final class VipBuyActivity extends MyActivity {
                     .error(R.mipmap.icon_user)
                     .into(userIv);
 
-            againbu.setOnClickListener(new View.OnClickListener() {
+            againBuyTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Set before the purchase flow starts, so the next onResume, after returning
@@ -452,22 +452,22 @@ public final class VipBuyActivity extends MyActivity {
                         new AbsPostJsonStringCb() {
                             @Override
                             public void onSuccess(String json, String info) {
-                                SwipInfoBean buyPoolBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
-                                if (buyPoolBean == null) {
+                                SwipInfoBean infoBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
+                                if (infoBean == null) {
                                     dismissLoadingDialog();
                                     toast("数据解析失败");
                                     return;
                                 }
                                 // Accounts flagged as first use must activate before buying, so
                                 // the flow stops here.
-                                if (buyPoolBean.isFirst()) {
+                                if (infoBean.isFirst()) {
                                     dismissLoadingDialog();
                                     toast("需先激活，再购买会员");
                                     return;
                                 }
-                                clientIp = buyPoolBean.getIp();
-                                areaCode = buyPoolBean.getAddress();
-                                orderNun = buyPoolBean.getOrderNo();
+                                clientIp = infoBean.getIp();
+                                areaCode = infoBean.getAddress();
+                                orderNun = infoBean.getOrderNo();
                                 // Pads the order number with leading zeros to at least six
                                 // characters, e.g. "42" becomes "000042". Longer numbers pass
                                 // unchanged.
@@ -520,14 +520,14 @@ public final class VipBuyActivity extends MyActivity {
                         new AbsPostJsonStringCb() {
                             @Override
                             public void onSuccess(String json, String info) {
-                                DeviceBean listBean = JsonMananger.jsonToBean(info, DeviceBean.class);
-                                if (listBean != null) {
+                                DeviceBean deviceBean = JsonMananger.jsonToBean(info, DeviceBean.class);
+                                if (deviceBean != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt(Constant.CODE_SelectPos_Type, Constant.CODE_SelectPos_For_Swip);
-                                    bundle.putString(Constant.CODE_SelectPos_DeviceCode, listBean.getDeviceCode());
+                                    bundle.putString(Constant.CODE_SelectPos_DeviceCode, deviceBean.getDeviceCode());
                                     //生成消费订单交易创建
                                     bundle.putString(Constant.KEY_SWIP_ORDERNUM, orderNun);
-                                    bundle.putString(Constant.CODE_SelectPos_CSN, listBean.getCsn());
+                                    bundle.putString(Constant.CODE_SelectPos_CSN, deviceBean.getCsn());
                                     bundle.putString(Constant.KEY_SWIP_Merchant, "20");
                                     bundle.putString(Constant.KEY_SWIP_MONEY, "120");
                                     bundle.putInt(Constant.Swip_Type, Constant.Swip_Type_Normal);//会员消费
@@ -553,7 +553,7 @@ public final class VipBuyActivity extends MyActivity {
                                     // Constant.Device_Type is global state, set here before
                                     // SelectPosActivity starts. Type 11 selects Mp100 and every
                                     // other type selects M35.
-                                    if (listBean.getDeviceType() == 11) {
+                                    if (deviceBean.getDeviceType() == 11) {
                                         Constant.Device_Type = Constant.Device_Type_Mp100;
                                     } else {
                                         Constant.Device_Type = Constant.Device_Type_M35;
