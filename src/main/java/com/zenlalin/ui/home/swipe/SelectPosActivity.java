@@ -318,8 +318,8 @@ public final class SelectPosActivity extends MyActivity {
             case 12:
                 // Only the exact message "true" marks the card as magnetic. Null or any other text
                 // clears the flag.
-                boolean f = TextUtils.equals(event.getMessage(), "true");
-                if (f) {
+                boolean magnetic = TextUtils.equals(event.getMessage(), "true");
+                if (magnetic) {
                     isMagneticCard = true;
                 } else {
                     isMagneticCard = false;
