@@ -409,10 +409,10 @@ public final class VipBuyActivity extends MyActivity {
                                     // because getFurureDay and DateUtil read that form. An empty
                                     // value keeps the previously stored expiry.
                                     if (!TextUtils.isEmpty(vipStatusBean.getVipOverTime())) {
-                                        long time1 = Long.parseLong(vipStatusBean.getVipOverTime());
-                                        Date date = new Date(time1);
-                                        String time2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                                        loggedUser.setVipOverTime(time2);
+                                        long millis = Long.parseLong(vipStatusBean.getVipOverTime());
+                                        Date date = new Date(millis);
+                                        String overTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                                        loggedUser.setVipOverTime(overTime);
                                     }
                                     UserDataUtil.updateUserInfo(loggedUser);
                                     initViewStatus();
