@@ -106,7 +106,7 @@ public final class VipBuyActivity extends MyActivity {
             TextView usernameTv = buyView.findViewById(R.id.vip_buy_username);
             TextView usertimeTv = buyView.findViewById(R.id.vip_buy_usertime);
             TextView packetTimeTv = buyView.findViewById(R.id.vip_buy_packettime);
-            TextView againbu = buyView.findViewById(R.id.buyvip_buyagain);
+            TextView againBuyTv = buyView.findViewById(R.id.buyvip_buyagain);
             usernameTv.setText(TextUtils.isEmpty(UserDataUtil.getUserInfo().getRealName()) ? "" : UserDataUtil.getUserInfo().getRealName());
             usertimeTv.setText("VIP会员将于" + DateUtil.dealShortDate(UserDataUtil.getUserInfo().getVipOverTime()) + "到期");
             // The renewal end date is 90 days after the current expiry, computed by getFurureDay.
@@ -115,7 +115,7 @@ public final class VipBuyActivity extends MyActivity {
                     .error(R.mipmap.icon_user)
                     .into(userIv);
 
-            againbu.setOnClickListener(new View.OnClickListener() {
+            againBuyTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Set before the purchase flow starts, so the next onResume, after returning
@@ -397,7 +397,7 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
+                            public void onSuccess(String json, String info) {
                                 MeInfoBean vipStatusBean = JsonMananger.jsonToBean(info, MeInfoBean.class);
                                 // A response that does not parse leaves the stored user and the
                                 // views unchanged.
@@ -409,10 +409,10 @@ public final class VipBuyActivity extends MyActivity {
                                     // because getFurureDay and DateUtil read that form. An empty
                                     // value keeps the previously stored expiry.
                                     if (!TextUtils.isEmpty(vipStatusBean.getVipOverTime())) {
-                                        long time1 = Long.parseLong(vipStatusBean.getVipOverTime());
-                                        Date date = new Date(time1);
-                                        String time2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                                        loggedUser.setVipOverTime(time2);
+                                        long millis = Long.parseLong(vipStatusBean.getVipOverTime());
+                                        Date date = new Date(millis);
+                                        String overTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                                        loggedUser.setVipOverTime(overTime);
                                     }
                                     UserDataUtil.updateUserInfo(loggedUser);
                                     initViewStatus();
@@ -451,23 +451,23 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
-                                SwipInfoBean buyPoolBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
-                                if (buyPoolBean == null) {
+                            public void onSuccess(String json, String info) {
+                                SwipInfoBean infoBean = JsonMananger.jsonToBean(info, SwipInfoBean.class);
+                                if (infoBean == null) {
                                     dismissLoadingDialog();
                                     toast("数据解析失败");
                                     return;
                                 }
                                 // Accounts flagged as first use must activate before buying, so
                                 // the flow stops here.
-                                if (buyPoolBean.isFirst()) {
+                                if (infoBean.isFirst()) {
                                     dismissLoadingDialog();
                                     toast("需先激活，再购买会员");
                                     return;
                                 }
-                                clientIp = buyPoolBean.getIp();
-                                areaCode = buyPoolBean.getAddress();
-                                orderNun = buyPoolBean.getOrderNo();
+                                clientIp = infoBean.getIp();
+                                areaCode = infoBean.getAddress();
+                                orderNun = infoBean.getOrderNo();
                                 // Pads the order number with leading zeros to at least six
                                 // characters, e.g. "42" becomes "000042". Longer numbers pass
                                 // unchanged.
@@ -519,18 +519,18 @@ public final class VipBuyActivity extends MyActivity {
                         params,
                         new AbsPostJsonStringCb() {
                             @Override
-                            public void onSuccess(String errorCode, String info) {
-                                DeviceBean listBean = JsonMananger.jsonToBean(info, DeviceBean.class);
-                                if (listBean != null) {
+                            public void onSuccess(String json, String info) {
+                                DeviceBean deviceBean = JsonMananger.jsonToBean(info, DeviceBean.class);
+                                if (deviceBean != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt(Constant.CODE_SelectPos_Type, Constant.CODE_SelectPos_For_Swip);
-                                    bundle.putString(Constant.CODE_SelectPos_DeviceCode, listBean.getDeviceCode());
+                                    bundle.putString(Constant.CODE_SelectPos_DeviceCode, deviceBean.getDeviceCode());
                                     //生成消费订单交易创建
                                     bundle.putString(Constant.KEY_SWIP_ORDERNUM, orderNun);
-                                    bundle.putString(Constant.CODE_SelectPos_CSN, listBean.getCsn());
+                                    bundle.putString(Constant.CODE_SelectPos_CSN, deviceBean.getCsn());
                                     bundle.putString(Constant.KEY_SWIP_Merchant, "20");
                                     bundle.putString(Constant.KEY_SWIP_MONEY, "120");
-                                    bundle.putInt(Constant.Swip_Type, 0);//会员消费
+                                    bundle.putInt(Constant.Swip_Type, Constant.Swip_Type_Normal);//会员消费
                                     bundle.putInt(Constant.KEY_SWIP_Time, 1);
                                     bundle.putString(Constant.KEY_AreaCode, areaCode);
                                     bundle.putString(Constant.KEY_Rate, "0000");
@@ -553,7 +553,7 @@ public final class VipBuyActivity extends MyActivity {
                                     // Constant.Device_Type is global state, set here before
                                     // SelectPosActivity starts. Type 11 selects Mp100 and every
                                     // other type selects M35.
-                                    if (listBean.getDeviceType() == 11) {
+                                    if (deviceBean.getDeviceType() == 11) {
                                         Constant.Device_Type = Constant.Device_Type_Mp100;
                                     } else {
                                         Constant.Device_Type = Constant.Device_Type_M35;
