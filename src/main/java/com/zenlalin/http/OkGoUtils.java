@@ -178,15 +178,15 @@ public class OkGoUtils {
     //Post的回掉给接口写的
     public static void postJsonStringCallbackWithImg(final RequestOption requestOption, String key, File file) {
         // Tagged with the context so cancelTag(mContext) can cancel every request started from it.
-        com.lzy.okgo.request.PostRequest post = (PostRequest) OkGo.post(requestOption.url)
+        com.lzy.okgo.request.PostRequest post = OkGo.post(requestOption.url)
                 .tag(requestOption.mContext);
-        post = (PostRequest) post.params(requestOption.params);
+        post = post.params(requestOption.params);
         // The file goes in as an extra part under key, outside the encrypted "data" string.
-        post = (PostRequest) post.params(key, file);
+        post = post.params(key, file);
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String result = (String) response.body().toString();
+                String result = response.body().toString();
                 if (requestOption.isNormalDeal) {
                     // Only a JSON body with code "0" reaches onSuccess. Every other outcome is
                     // handled inside unifiedProcessingCode.
@@ -242,13 +242,13 @@ public class OkGoUtils {
     //Post的回掉给接口写的
     public static void postJsonStringCallback(final RequestOption requestOption) {
         // Tagged with the context, so cancelTag cancels it too.
-        PostRequest post = (PostRequest) OkGo.post(requestOption.url)
+        PostRequest post = OkGo.post(requestOption.url)
                 .tag(requestOption.mContext);
-        post = (PostRequest) post.params(requestOption.params);
+        post = post.params(requestOption.params);
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String result = (String) response.body().toString();
+                String result = response.body().toString();
                 if (requestOption.isNormalDeal) {
                     if (unifiedProcessingCode(response, requestOption)) {
                         backToSuccessNormal(result, requestOption);
