@@ -54,7 +54,7 @@ public final class ScanIdCardNewActivity extends AppCompatActivity implements Cr
         // dealResult. Any other value, including the default 0, accepts either side.
         formType = this.getIntent().getIntExtra("RealNameOneActivity_ID_type", 0);
 
-        scannerView = (ScannerView) findViewById(R.id.sv);
+        scannerView = findViewById(R.id.sv);
         scannerView.setViewFinder(new ViewFinder(this));
         scannerView.setSaveBmp(true);//是否保存裁切的图片,默认是
         scannerView.setEnableIdCard(true);//是否解析id，解析的耗时在1s左右，默认解析

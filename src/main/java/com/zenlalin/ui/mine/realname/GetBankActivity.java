@@ -32,9 +32,9 @@ public class GetBankActivity extends AppCompatActivity implements RectOnCamera.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_new);
-        mCameraSurfaceView = (CameraSurfaceView) this.findViewById(R.id.cameraSurfaceView);
-        button = (Button) this.findViewById(R.id.takePic);
-        takepic_back_iv = (ImageView) this.findViewById(R.id.takepic_back_iv);
+        mCameraSurfaceView = this.findViewById(R.id.cameraSurfaceView);
+        button = this.findViewById(R.id.takePic);
+        takepic_back_iv = this.findViewById(R.id.takepic_back_iv);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
