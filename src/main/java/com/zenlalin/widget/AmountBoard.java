@@ -91,7 +91,7 @@ public class AmountBoard implements View.OnClickListener{
      * Passing 1 turns every key press into a no-op, clear and back included; any other value turns
      * input back on.
      */
-    public void ccannnot(int flag){
+    public void cannot(int flag){
         this.flag = flag;
     }
 
