@@ -333,10 +333,10 @@ public final class BindCardActivity extends MyActivity {
                         bundle.putString(Constant.CODE_BindCard_Idcard, bindIDcard);
                         startActivityForResult(RealNameTwoActivity.class, bundle, new BaseActivity.OnActivityCallback() {
                             @Override
-                            public void onActivityResult(int requestCode, @Nullable Intent data) {
+                            public void onActivityResult(int resultCode, @Nullable Intent data) {
                                 // Closes with the bind-success result only when the callback
                                 // reports that code. Otherwise this screen stays open.
-                                if (requestCode == Constant.CODE_SelectPos_BindSuccess) {
+                                if (resultCode == Constant.CODE_SelectPos_BindSuccess) {
                                     setResult(Constant.CODE_SelectPos_BindSuccess);
                                     finish();
                                 }
