@@ -65,7 +65,7 @@ public final class FourPartAuthActivity extends MyActivity {
     protected void initData() {
         // Set up front so that leaving without a successful submit returns 43564. A success
         // replaces it with 43566.
-        setResult(43564, null);
+        setResult(Constant.authCode_fail, null);
     }
 
     @OnClick(R.id.btn_fourpart_commit)
@@ -100,7 +100,7 @@ public final class FourPartAuthActivity extends MyActivity {
             @Override
             public void onSuccess(String message, String data) {
                 // 43566 tells the caller the authentication request succeeded.
-                setResult(43566, null);
+                setResult(Constant.authCode, null);
                 finish();
             }
 
