@@ -434,8 +434,8 @@ public final class RealNameOneActivity extends MyActivity {
 
         }
 
-        // -1 is Activity.RESULT_OK. Cancelled scans leave the fields and flags unchanged.
-        if (resultCode == -1) {
+        // Cancelled scans leave the fields and flags unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SCAN_IDCARD_REQUEST_Face:
                     String resultStr1 = data.getStringExtra("OCRResult");
