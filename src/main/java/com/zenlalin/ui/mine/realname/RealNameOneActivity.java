@@ -350,7 +350,7 @@ public final class RealNameOneActivity extends MyActivity {
                     @Override
                     public void onGranted(List<String> permissions, boolean allGranted) {
                         //不同系统版本使用不同的扫描页
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             Intent mIntent = new Intent(RealNameOneActivity.this, ScanIdCardNewActivity.class);
                             mIntent.putExtra(RealNameOneActivity_ID_type, SCAN_IDCARD_REQUEST_Face);
                             startActivityForResult(mIntent, SCAN_IDCARD_REQUEST_Face);
@@ -376,7 +376,7 @@ public final class RealNameOneActivity extends MyActivity {
 
                     @Override
                     public void onGranted(List<String> permissions, boolean allGranted) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             Intent mIntent = new Intent(RealNameOneActivity.this, ScanIdCardNewActivity.class);
                             mIntent.putExtra(RealNameOneActivity_ID_type, SCAN_IDCARD_REQUEST_Back);
                             startActivityForResult(mIntent, SCAN_IDCARD_REQUEST_Back);
@@ -449,7 +449,7 @@ public final class RealNameOneActivity extends MyActivity {
                         // On API 30 and up, the whole front-side image doubles as the portrait
                         // sent as id_photo. Below that, the cropped headPath is preferred and
                         // imgPath is the fallback.
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             headIconPath = (String) OCRResult.opt("imgPath");
                         } else {
                             if (OCRResult.opt("headPath") != null) {
