@@ -12,6 +12,7 @@ import com.bradero.scanner.ScannerUtils;
 import com.hjq.toast.ToastUtils;
 import com.zenlalin.R;
 import com.zenlalin.bean.IdCardBean;
+import com.zenlalin.ui.mine.realname.RealNameOneActivity;
 import com.zenlalin.utils.JsonMananger;
 import com.zenlalin.widget.CameraSurfaceView;
 import com.zenlalin.widget.RectOnCamera;
@@ -63,9 +64,9 @@ public final class ScanIdCardActivity extends AppCompatActivity implements RectO
         Result result = ScannerUtils.decodeIdCard(this, BitmapFactory.decodeFile(path));
         if (result == null) {
             ToastUtils.show("未识别到身份证，请重新拍摄");
-        } else if (result.type == 1 && formType == 200) {
+        } else if (result.type == 1 && formType == RealNameOneActivity.SCAN_IDCARD_REQUEST_Back) {
             ToastUtils.show("请对准身份证国徽面");
-        } else if (result.type == 2 && formType == 100) {
+        } else if (result.type == 2 && formType == RealNameOneActivity.SCAN_IDCARD_REQUEST_Face) {
             ToastUtils.show("请对准身份证人相面");
         } else {
             IdCardBean idCardBean = new IdCardBean();

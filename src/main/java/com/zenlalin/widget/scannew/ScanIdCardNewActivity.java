@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenlalin.R;
 import com.zenlalin.bean.IdCardBean;
+import com.zenlalin.ui.mine.realname.RealNameOneActivity;
 import com.zenlalin.utils.JsonMananger;
 import com.zenlalin.widget.dialog.WaitDialog;
 import com.hjq.permissions.OnPermissionCallback;
@@ -108,9 +109,9 @@ public final class ScanIdCardNewActivity extends AppCompatActivity implements Cr
         // Closes the wait dialog opened in onCropped before any outcome, including a wrong side.
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
         {
-            if (result.type == 1 && formType == 200) {//需要国徽面，识别到的是人像面
+            if (result.type == 1 && formType == RealNameOneActivity.SCAN_IDCARD_REQUEST_Back) {//需要国徽面，识别到的是人像面
                 ToastUtils.show("请对准身份证国徽面");
-            } else if (result.type == 2 && formType == 100) {//需要人像面，识别到的是国徽面
+            } else if (result.type == 2 && formType == RealNameOneActivity.SCAN_IDCARD_REQUEST_Face) {//需要人像面，识别到的是国徽面
                 ToastUtils.show("请对准身份证人相面");
             } else if (result.type == 1) {
                 try {
