@@ -2,6 +2,7 @@ package com.mivonia.ocr.idcard.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -40,8 +41,7 @@ public final class PermissionUtils {
         int i = 0;
         while (i < length) {
             String str = strArr[i];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (activity.checkSelfPermission(str) != 0) {
+            if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(str);
             }
             i++;
