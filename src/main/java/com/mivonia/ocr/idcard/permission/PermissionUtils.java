@@ -62,7 +62,7 @@ public final class PermissionUtils {
      * not attached.
      */
     @TargetApi(11)
-    public static Activity getActivity2(Object obj) {
+    public static Activity getActivity(Object obj) {
         if (obj instanceof Activity) {
             return (Activity) obj;
         }
