@@ -1,4 +1,4 @@
-// Backend stand-in's RSA key: the private half of the public key in com.zenlalin.utils.RSAUtil (see DECISIONS.md).
+// Backend stand-in's RSA key: the private half of the public key in com.zenlalin.utils.RSAUtil.
 package backend;
 
 import java.io.ByteArrayOutputStream;
