@@ -45,12 +45,12 @@ public class UserDataUtil {
 
     public static void updateUserInfo(LoginBean user) {
         if (null == user) return;
-        if (user.getMerchantType() >= 10 && user.getMerchantType() < 20) {
-            user.setMerchantType(10);
+        if (user.getMerchantType() >= Constant.Version_Device_Normal && user.getMerchantType() < Constant.Version_Device_FeiYa) {
+            user.setMerchantType(Constant.Version_Device_Normal);
         } else if (user.getMerchantType() == 0) {
             user.setMerchantType(0);
         } else {
-            user.setMerchantType(20);
+            user.setMerchantType(Constant.Version_Device_FeiYa);
         }
         SPUtil.put(CommonGlobal.getApplicationContext(), KEY, JsonMananger.beanToJson(user));
     }
