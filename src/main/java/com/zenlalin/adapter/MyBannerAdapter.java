@@ -28,8 +28,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerBean, MyBannerAdapter.B
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         //更多创建ViewHolder的方式，参考BannerUtils
         ImageView imageView = (ImageView) BannerUtils.getView(parent, R.layout.banner_image);
-        BannerViewHolder holder = new BannerViewHolder(imageView);
-        return holder;
+        return new BannerViewHolder(imageView);
 
 
     }
