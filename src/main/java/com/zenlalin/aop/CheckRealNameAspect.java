@@ -1,9 +1,5 @@
 package com.zenlalin.aop;
 
-import android.app.Activity;
-
-import androidx.fragment.app.Fragment;
-
 import com.zenlalin.eventbus.RealNameEvent;
 import com.zenlalin.user.UserDataUtil;
 
@@ -37,15 +33,6 @@ public class CheckRealNameAspect {
      */
     @Around("executionCheckRealName()")
     public Object weaveJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
-        Object object = joinPoint.getThis();
-        Activity activity;
-        if (Activity.class.isInstance(object)) {
-            activity = (Activity) object;
-        }
-        if (Fragment.class.isInstance(object)) {
-            activity = ((Fragment) object).getActivity();
-        }
-
         String auth_status = UserDataUtil.getUserInfo().getAuthStatus();
         if (auth_status.equals("30")) {
             return joinPoint.proceed();
